@@ -77,6 +77,7 @@ public class DISAExtractor extends AbstractMatcher {
             setCurrentSentN(num);
 
             reset();
+            pocket.setInputData(multiInput);
             if (run(multiInput) && isDebug) {
                 System.out.println(pocket.toString());
             }

@@ -7,6 +7,10 @@ import com.seldatix.disa.util.MyIntBuffer;
 import com.seldatix.disa.util.MyStringBuffer;
 import com.seldatix.disa.util.OwnUtil;
 import com.seldatix.dqdic.dic.DicRepo;
+import com.seldatix.plot.PLOT;
+import com.seldatix.plot.prop.PLOTLanguage;
+
+import java.util.Map;
 
 public class DISAFilter extends AbstractMatcher {
 	private FilterDic fDic;
@@ -180,6 +184,10 @@ public class DISAFilter extends AbstractMatcher {
 		tests[4] = "\uc2b9\ucc28\uac10\uc774 \uc88b\uc9c0\ub9cc \uc2b9\ucc28\uac10\uc774 \ub098\ube74\uc2b5\ub2c8\ub2e4.";
 		tests[5] = "\ubca0\ub77c\ud06c\ub8e8\uc988\ub294 \ubaa8\ud558\ube44\ubcf4\ub2e4 \ub514\uc790\uc778\uc774 \uc88b\uad70\uc694.";
 		rb.init(tests[5]);
+		PLOT plot = PLOT.getInstance(PLOTLanguage.KOREAN);
+		plot.init();
+		rb.plotResult = plot.analyze(tests[5]);
+		rb.setModified(new DISAAdapter().adaptPLOT(rb.plotResult, new Map[] { filter.getCategoryEntry().trans[3] }));
 		System.out.println(rb.getModified());
 		InputData data = filter.analyze(rb.getModified());
 		System.out.println(data);

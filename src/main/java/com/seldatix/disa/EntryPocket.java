@@ -9,7 +9,7 @@ import com.seldatix.disa.result.RelationEntry;
 import com.seldatix.disa.util.MarkBehavior;
 import com.seldatix.disa.util.MyIntBuffer;
 import com.seldatix.disa.util.MyStringBuffer;
-import com.seldatix.dqdic.util.MyObjectBuffer;
+import com.seldatix.disa.util.MyObjectBuffer;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,7 +1,7 @@
 package com.seldatix.disa;
 
-import com.seldatix.dqdic.util.MyIntBuffer;
-import com.seldatix.dqdic.util.MyStringBuffer;
+import com.seldatix.disa.util.MyIntBuffer;
+import com.seldatix.disa.util.MyStringBuffer;
 import com.seldatix.plot.result.PLOTResult;
 
 import java.util.Arrays;

@@ -13,7 +13,7 @@ import com.seldatix.disa.dic.PidDic;
 import com.seldatix.disa.dic.TypeDic;
 import com.seldatix.disa.util.OwnUtil;
 import com.seldatix.dqdic.transmitable.Transmitable;
-import com.seldatix.dqdic.util.FileUtil;
+import com.seldatix.disa.util.FileUtil;
 import com.seldatix.jiana.CommonProperties;
 import com.seldatix.jiana.DicResourceType;
 import com.seldatix.jiana.hdic.DQUniCnDic;
@@ -59,7 +59,7 @@ public class DicCompiler {
 	 * using the DISA text and binary dictionary folders.
 	 */
 	public static void compileJianaSysDic() {
-		compileJianaSysDic(DISADicConst.getTxtDicFolder(), DISADicConst.getBinDicFolder());
+		compileJianaSysDic(CommonProperties.getProperty(DicResourceType.DIR_RSC_JIANA_DIC_TXT), CommonProperties.getProperty(DicResourceType.DIR_RSC_JIANA_DIC_DCD));
 	}
 
 	/**
@@ -649,7 +649,7 @@ public class DicCompiler {
 			br.close();
 			bw.close();			
 		} catch(IOException e) {
-			
+			System.err.println("[DISA] error has occurred while compiling " + infile);
 		}
 	}
 	

@@ -9,7 +9,7 @@ import com.seldatix.disa.util.NLCompileConfiguration;
 import com.seldatix.disa.util.OwnUtil;
 import com.seldatix.disa.util.Tuple;
 import com.seldatix.dqdic.util.CharVector;
-import com.seldatix.dqdic.util.FileUtil;
+import com.seldatix.disa.util.FileUtil;
 import com.seldatix.jiana.CommonProperties;
 import com.seldatix.jiana.DicResourceType;
 import com.seldatix.jiana.morph.Jiana;
@@ -682,11 +682,11 @@ public class DicLoader {
 			sb.append(FormattedDic.tagWrap("#DEC",decision)).append(' ');
 			
 			if (orderIgnore) {
-				sb.append(FormattedDic.tagWrap("#SENT_N", Integer.toString(sentN))).append(' ');
+				sb.append(FormattedDic.tagWrap("#ORDER_IGNORE", "true")).append(' ');
 			}
 			
 			if (sentN <= 5 && sentN >= 1){
-				sb.append(FormattedDic.tagWrap("#ORDER_IGNORE",decision)).append(' ');
+				sb.append(FormattedDic.tagWrap("#SENT_N", Integer.toString(sentN))).append(' ');
 			}
 			
 			if(relation != null){

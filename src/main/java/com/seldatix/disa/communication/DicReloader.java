@@ -23,7 +23,7 @@ public class DicReloader {
     }
     
     public static void reloadPLOTNEDic() {
-        reloadPLOTNEDic(DISADicConst.getBinDicFolder());
+        reloadPLOTNEDic(CommonProperties.getProperty(DicResourceType.DIR_RSC_PLOT_DIC_DCD));
     }
 
     public static void reloadPLOTNEDic(String dcdFolder) {
@@ -80,7 +80,7 @@ public class DicReloader {
     }
 
     public static void reloadJianaSysDic() {
-        reloadJianaSysDic(DISADicConst.getBinDicFolder());
+        reloadJianaSysDic(CommonProperties.getProperty(DicResourceType.DIR_RSC_JIANA_DIC_DCD));
     }
 
     public static void reloadJianaSysDic(String folder) {
@@ -92,7 +92,7 @@ public class DicReloader {
     }
 
     public static void reloadJianaUserDic() {
-        reloadJianaUserDic(DISADicConst.getBinDicFolder());
+        reloadJianaUserDic(CommonProperties.getProperty(DicResourceType.DIR_RSC_JIANA_DIC_DCD));
     }
 
     public static void reloadJianaPhraseSynDic(String folder) {
@@ -112,7 +112,7 @@ public class DicReloader {
     }
 
     public static void reloadJianaCNDic() {
-        reloadJianaCNDic(DISADicConst.getBinDicFolder());
+        reloadJianaCNDic(CommonProperties.getProperty(DicResourceType.DIR_RSC_JIANA_DIC_DCD));
     }
 
     public static void reloadJianaCNDic(String folder) {
@@ -124,7 +124,7 @@ public class DicReloader {
     }
 
     public static void reloadJianaPreDic() {
-        reloadJianaPreDic(DISADicConst.getBinDicFolder());
+        reloadJianaPreDic(CommonProperties.getProperty(DicResourceType.DIR_RSC_JIANA_DIC_DCD));
     }
 
     public static void reloadJianaPreDic(String folder) {
@@ -165,6 +165,7 @@ public class DicReloader {
     }
 
     public static void reloadDISAPatDic() {
+        reloadDISAPatDic(DISADicConst.getBinDicFolder());
     }
 
     public static void reloadDISAPatDic(String folder) {
@@ -251,7 +252,7 @@ public class DicReloader {
     }
 
     public static void reloadPLOTStopDIC() {
-        String stopDicName = OwnUtil.slashAttacher(DISADicConst.getBinDicFolder()) + "plot_stopword_2.4.dcd";
+        String stopDicName = OwnUtil.slashAttacher(CommonProperties.getProperty(DicResourceType.DIR_RSC_PLOT_DIC_DCD)) + "plot_stopword_2.4.dcd";
         if (DicRepo.changeDic(stopDicName)) {
             return;
         }

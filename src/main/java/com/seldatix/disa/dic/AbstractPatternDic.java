@@ -217,6 +217,7 @@ public abstract class AbstractPatternDic extends Transmitable implements DQDicti
 		
 		String line = null;
 		while((line = br.readLine()) != null){
+			if (FormattedDic.getData("#CAT", line) == null || FormattedDic.getData("#DEC", line) == null) continue;
 			putCategory(FormattedDic.getData("#CAT", line));
 			putTransfers(FormattedDic.getData("#PAT", line));
 		}
@@ -370,6 +371,7 @@ public abstract class AbstractPatternDic extends Transmitable implements DQDicti
 		while((line = br.readLine()) != null){
 			String category = FormattedDic.getData("#CAT", line);
 			String pattern = FormattedDic.getData("#PAT", line);
+			if(category == null || FormattedDic.getData("#DEC", line) == null) continue;
 			if(category.equals("COMMON")){
 				copyAllTransMap(pattern);
 			}else{

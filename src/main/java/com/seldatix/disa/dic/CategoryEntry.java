@@ -250,7 +250,7 @@ public class CategoryEntry
 		String [] type;
 		int neNum;
 		int patCnt;
-		int decision;
+		String decision;
 		RelationEntry relation;
 		String ne;
 		int pid;
@@ -280,6 +280,7 @@ public class CategoryEntry
 		TreeSet<OneEntry> set = new TreeSet<OneEntry>();
 		for(int i=0;i<this.size;i++){
 			OneEntry one = new OneEntry(this.automata[i], this.pat[i], this.patCnt[i], this.range[i], this.skip[i], this.automataOrderIgn[i], this.type[i], this.neNum[i], this.relation[i], this.ne[i], this.pid[i]);
+			one.decision = this.decision[i];
 			set.add(one);
 		}
 		int idx = 0;
@@ -296,6 +297,7 @@ public class CategoryEntry
 			this.automataOrderIgn[idx] = one.automataOrderIgn;
 			this.type[idx] = one.type;
 			this.neNum[idx] = one.neNum;
+			this.decision[idx] = one.decision;
 			this.relation[idx] = one.relation;
 			this.ne[idx] = one.ne;
 			this.pid[idx] = one.pid;
@@ -332,7 +334,7 @@ public class CategoryEntry
 		HashSet<String> checkDuplicated = new HashSet<String>();
 		
 		for(int i=0;i<rms.size();i++) 
-			checkDuplicated.add(rms.get(i));
+			if(checkDuplicated.add(rms.get(i))) this.decisionAll.add(rms.get(i));
 		
 		for(int i=0;i<this.automata.length;i++) {
 			if(!checkDuplicated.contains(decision[i])){

@@ -7,6 +7,7 @@ import com.seldatix.dqdic.transmitable.Transmitable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * filter dictionary operator.
@@ -57,6 +58,8 @@ public class FilterDic extends AbstractPatternDic {
 		int patCnt = countPattern(terms);
 		int[] term = termBuffer.toArray(); 
 		int[] range = rangeBuffer.toArray();
+		int[][] skip = new int[range == null ? 0 : range.length][];
+		Arrays.fill(skip, new int[] { -1 });
 		
 		int id = Integer.parseInt(pid);
 
@@ -71,10 +74,10 @@ public class FilterDic extends AbstractPatternDic {
 		int j = categories.length;
 		for (int i = 0; i < j; i++) {
 			ent = catMap.get(categories[i]);
-			ent.add(term, pat, patCnt, range, (int[][]) null, null, neNum, option, id);
+			ent.add(term, pat, patCnt, range, skip, null, neNum, option, id);
 		}
 		ent = catMap.get("ALL");
-		ent.add(term, pat, patCnt, range, (int[][]) null, null, neNum, option, id);
+		ent.add(term, pat, patCnt, range, skip, null, neNum, option, id);
 
 		return true;
 	}
@@ -109,7 +112,7 @@ public class FilterDic extends AbstractPatternDic {
 				patBuffer.append(Integer.toString(value) + " ");
 
 			} else if (c == '@') {
-				String item = terms[i].substring(1, terms[i].length());
+				String item = terms[i];
 				
 				value = transMap[2].get(item);
 				termBuffer.append(value);

@@ -20,7 +20,7 @@ public class FormattedDic {
 	public static final String ORDER_IGNORE_TAG  = "#ORDER_IGNORE";
 	public static final String SENT_N_TAG   = "#SENT_N";
 	
-	public static final String entryRegex   = "#[A-Z_]+[{]+[^}]+[}]";
+	public static final String entryRegex   = "#[A-Z_]+[{](?:[^{}]|[{][^{}]*[}])+[}]";
 	public static final Pattern entryPat    = Pattern.compile(entryRegex);
 	
 	public static final String rangeRegex   = "[\\[][<|>][0-9]+[\\]]";

@@ -22,7 +22,6 @@ public class MergeDic extends AbstractPatternDic {
 			MyIntBuffer rangeBuffer = new MyIntBuffer(5);
 			MyIntBuffer termBuffer = new MyIntBuffer(5);
 			MyIntArrayBuffer skipBuffer = new MyIntArrayBuffer(5);
-			skipBuffer.append(new int[] {-1});
 			
 			// this buffer is for string type representation for dic file of pattern.
 			StringBuilder patBuffer = new StringBuilder();
@@ -73,7 +72,7 @@ public class MergeDic extends AbstractPatternDic {
 					patBuffer.append(Integer.toString(value) + " ");
 
 				} else if (c == '@') {
-					String item = terms[i].substring(1, terms[i].length());
+					String item = terms[i];
 					
 					value = transMap[2].get(item);
 					termBuffer.append(value);
@@ -161,7 +160,7 @@ public class MergeDic extends AbstractPatternDic {
 		public static void main(String[] args) {
 			MergeDic compiler = new MergeDic();
 			
-			compiler.compile("text/disa_merge.dic", "data/disa_merge.dcd");
+			compiler.compile("text/disa_merge.dic", "data/disa_merge_3.2.dcd");
 		}
 		
 }

@@ -226,6 +226,7 @@ public class PatternDic extends AbstractPatternDic {
 				int value = transMap[PatternDicConst.M_TAG_POS].get( item ).intValue();
 
 				termBuffer.append( value );
+				typeBuffer.append( "" );
 				patBuffer.append( item + " " );
 			}
 			else if( c == PatternDicConst.SYMBOL_NE_TAG ) {

@@ -3,7 +3,7 @@ package com.seldatix.disa.result;
 import com.seldatix.disa.document.DocuConst;
 import com.seldatix.disa.util.DelimReader;
 import com.seldatix.disa.util.MyIntBuffer;
-import com.seldatix.dqdic.util.MyStringBuffer;
+import com.seldatix.disa.util.MyStringBuffer;
 
 import java.io.IOException;
 

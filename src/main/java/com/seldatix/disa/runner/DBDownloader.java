@@ -2,7 +2,7 @@ package com.seldatix.disa.runner;
 
 import com.seldatix.disa.dic.DISADB;
 import com.seldatix.disa.util.OwnUtil;
-import com.seldatix.dqdic.util.FileUtil;
+import com.seldatix.disa.util.FileUtil;
 
 import java.io.BufferedWriter;
 import java.io.IOException;

@@ -4,10 +4,14 @@ import com.seldatix.disa.DISA;
 import com.seldatix.disa.InputData;
 import com.seldatix.disa.communication.DISASyncRenewer;
 import com.seldatix.disa.communication.DicCompiler;
+import com.seldatix.disa.communication.DicLoader;
 import com.seldatix.disa.communication.DicReloader;
 import com.seldatix.disa.result.DisaSenResult;
 import com.seldatix.dqdic.dic.DicRepo;
 import com.seldatix.dqdic.runner.Viewer;
+import com.seldatix.jiana.CommonProperties;
+import com.seldatix.jiana.DicResourceType;
+import com.seldatix.plot.prop.PLOTLanguage;
 import com.seldatix.plot.result.PLOTResult;
 
 import java.io.BufferedReader;
@@ -55,6 +59,10 @@ public class DISAConsole {
                     System.out.print("DISA>");
                     continue;
                 } else if (line.equals("download")) {
+                    DicLoader loader = new DicLoader();
+                    loader.init(PATH_MANAGEDB_CONF, PLOTLanguage.getType(CommonProperties.getProperty(DicResourceType.LANG)));
+                    loader.downloadDicByProps();
+                    loader.fine();
                     System.out.println("[DISA] download dictionaries.");
                     System.out.print("DISA>");
                     continue;

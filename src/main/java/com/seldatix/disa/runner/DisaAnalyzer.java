@@ -6,7 +6,7 @@ import com.seldatix.disa.communication.DicReloader;
 import com.seldatix.disa.result.DisaDocBuffer;
 import com.seldatix.disa.result.DisaDocResult;
 import com.seldatix.disa.result.DisaSenResult;
-import com.seldatix.dqdic.util.MyStringBuffer;
+import com.seldatix.disa.util.MyStringBuffer;
 import com.seldatix.jiana.CommonProperties;
 import com.seldatix.jiana.DicResourceType;
 import com.seldatix.jiana.result.JianaResult;

@@ -1,10 +1,11 @@
 package com.seldatix.disa.runner;
 
+import com.seldatix.disa.DISADicResourceType;
 import com.seldatix.disa.DISAProperties;
 import com.seldatix.disa.dic.FormattedDic;
 import com.seldatix.disa.dic.PatternDicPreprocessor;
-import com.seldatix.dqdic.util.FileUtil;
-import com.seldatix.dqdic.util.MyStringBuffer;
+import com.seldatix.disa.util.FileUtil;
+import com.seldatix.disa.util.MyStringBuffer;
 import com.seldatix.jiana.DicResourceType;
 
 import java.io.BufferedReader;
@@ -29,7 +30,7 @@ public class PatternGroup {
 		String disaDcdDicDir = DISAProperties.getProperty(DicResourceType.DIR_RSC_DISA_DIC_DCD);
 		PatternDicPreprocessor preprocessor = new PatternDicPreprocessor();
 		preprocessor.init(disaDcdDicDir);
-		infile = preprocessor.process(infile);
+		infile = preprocessor.process(infile + "/" + DISAProperties.getProperty(DISADicResourceType.DIC_TXT_PATTERN));
 		
 		BufferedReader br = FileUtil.getFileReader(infile);
 		BufferedWriter bw = FileUtil.getFileWriter(outfile);
@@ -70,9 +71,9 @@ public class PatternGroup {
 			return null;
 		MyStringBuffer result = new MyStringBuffer();
 		for (int num = min; num < max; num++) {	
-			for (int i = 0; i < msb.getSize(); i++) {
+			for (int i = msb.getSize() - num; 0 <= i && i < msb.getSize(); i++) {
 				StringBuilder sb = new StringBuilder();
-				for (int j = i; j <= num && j < msb.getSize() && i + num <= msb.getSize(); j++) {
+				for (int j = i; j < i + num && j < msb.getSize() && i + num <= msb.getSize(); j++) {
 					sb.append(' ').append(msb.getAt(j));
 				}
 				if (0 < sb.length())

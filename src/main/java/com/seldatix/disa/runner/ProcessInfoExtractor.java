@@ -1,14 +1,36 @@
 package com.seldatix.disa.runner;
 
+import com.seldatix.disa.DISA;
+import com.seldatix.disa.util.FileUtil;
+
+import java.io.BufferedReader;
+import java.io.BufferedWriter;
+import java.io.IOException;
+
 public class ProcessInfoExtractor {
+	private DISA disa;
 
 	public void init(String dataDir) {
+		disa = new DISA();
+		disa.init(dataDir, "ALL");
 	}
 
 	public void extract(String iPath, String oPath, int option) {
+		try (BufferedReader br = FileUtil.getFileReader(iPath, "UTF-8"); BufferedWriter bw = FileUtil.getFileWriter(oPath, "UTF-8")) {
+			String line;
+			while ((line = br.readLine()) != null) {
+				disa.analyze(line.toCharArray(), option, true);
+				bw.write(line);
+				bw.newLine();
+				bw.write(disa.getResultString());
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 	public void fine() {
+		disa.fine();
 	}
 
 	public static void main(String[] args) {

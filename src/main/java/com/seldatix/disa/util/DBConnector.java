@@ -390,12 +390,9 @@ public class DBConnector {
      * @return 업데이트 결과
      * @throws SQLException sql에러 발생
      */
-    public boolean updateField(String tableName, String field, String value) throws SQLException {
+    public boolean updateField(String tableName, String field, String value) throws SQLException, IOException {
         DBConnector dbConnector = new DBConnector();
-        dbConnector.connect( "jdbc:mysql://203.0.113.10:3306/totalData?useUnicode=true&characterEncoding=euckr",
-                             "db_user",
-                             "DB_PASSWORD_PLACEHOLDER",
-                             "com.mysql.jdbc.Driver");
+        dbConnector.connect("dbconnection.conf");
         String sql = "update " + tableName + " set " + field + "=?";
         PreparedStatement pstmt = dbConnector._conn.prepareStatement(sql);
         pstmt.setString(1, value);
@@ -408,6 +405,6 @@ public class DBConnector {
 	*	Main
 	**/
 	public static void main(String[] argv) throws FileNotFoundException, IOException, SQLException{
-		uploadFile("D:\\프로젝트\\개발프로젝트\\법제정보추출기\\한국증권법학회");
+		uploadFile("upload");
 	}
 }

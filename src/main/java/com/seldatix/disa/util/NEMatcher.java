@@ -18,7 +18,7 @@ public class NEMatcher {
 				continue;
 			
 			char c = token.charAt(0);
-			if (c == '%' || c == '@' || c == '$')
+			if (c == '%' || c == '@' || c == '$' || c == '#')
 				msb.append(token);
 		}
 

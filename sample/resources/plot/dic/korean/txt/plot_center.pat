@@ -1,0 +1,2 @@
+PAT{(그랜저,쏘나타)} TYPE{C} ID{9999} CAT{$PRODUCT}
+PAT{(갤럭시,아이폰)} TYPE{L&R} ID{9999} CAT{$PHONE}

@@ -1,0 +1,1 @@
+PAT{(신형,구형)} ID{9999} CAT{$PRODUCT}

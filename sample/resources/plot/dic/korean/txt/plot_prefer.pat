@@ -1,0 +1,1 @@
+PAT{|%그랜저|} TYPE{C} ID{1} CAT{$PRODUCT}

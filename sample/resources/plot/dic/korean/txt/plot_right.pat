@@ -1,0 +1,1 @@
+PAT{(시리즈,모델)} ID{9999} CAT{$PRODUCT}
