@@ -81,7 +81,7 @@ public class DISAConsole {
                     System.out.print("DISA>");
                     continue;
                 } else if (line.startsWith("viewdcd")) {
-                    String filename = line.substring(line.lastIndexOf(' ')).trim();
+                    String filename = line.substring(line.lastIndexOf(' ') + 1).trim();
                     if (new File(filename).exists())
                         Viewer.printStatus(filename.trim());
                     else

@@ -12,6 +12,7 @@ import java.io.Writer;
 import java.sql.PreparedStatement;
 import java.util.Arrays;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -20,6 +21,12 @@ import org.junit.rules.TemporaryFolder;
 public class DBConnectorTest {
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
+
+	/** Leaves the sample rows in the database for a user's jobs. */
+	@AfterClass
+	public static void restoreSampleRows() throws Exception {
+		SampleDB.reset();
+	}
 
 	@Before
 	public void resetDB() throws Exception {

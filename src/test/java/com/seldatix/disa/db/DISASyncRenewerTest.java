@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,15 +24,23 @@ public class DISASyncRenewerTest {
 
 	private File dir;
 
+	/** Leaves the sample rows in the database for a user's jobs. */
+	@AfterClass
+	public static void restoreSampleRows() throws Exception {
+		SampleDB.reset();
+	}
+
 	@Before
 	public void setUp() throws Exception {
 		SampleDB.reset();
 		dir = SampleDB.copySample(tmp.newFolder("sample"));
 	}
 
-	private static String after(String out, String label) {
-		int i = out.indexOf(label);
-		return out.substring(i, out.indexOf("relation:", i) + 30);
+	/** The relation line of the analysis printed after the label. */
+	private static String relation(String out, String label) {
+		int i = out.indexOf("relation:", out.indexOf(label));
+		int end = out.indexOf('\n', i);
+		return out.substring(i, end < 0 ? out.length() : end);
 	}
 
 	@Test
@@ -40,8 +49,8 @@ public class DISASyncRenewerTest {
 				"insert into DISA_GRAMMAR (catid, grammar, DECISION, `rank`) values ('CAR', '(POS_PRED) [<2] $PRODUCT_S', 'POSITIVE', 10)",
 				"143");
 
-		assertTrue(out, after(out, "before: ").contains("relation: []"));
-		assertTrue(out, after(out, "after: ").contains("relation: [{ decision:POSITIVE"));
+		assertTrue(out, relation(out, "before: ").equals("relation: []]"));
+		assertTrue(out, relation(out, "after: ").startsWith("relation: [{ decision:POSITIVE"));
 	}
 
 	@Test
@@ -50,8 +59,8 @@ public class DISASyncRenewerTest {
 				"insert into DISA_GRAMMAR_FILTER (catid, grammar, filter_option) values ('COMMON', '%강추', 'SKIP')",
 				"{\"compileGrammar\":true}", "CAR");
 
-		assertTrue(out, after(out, "before: ").contains("relation: [{ decision:POSITIVE"));
-		assertTrue(out, after(out, "after: ").contains("relation: []"));
+		assertTrue(out, relation(out, "before: ").startsWith("relation: [{ decision:POSITIVE"));
+		assertTrue(out, relation(out, "after: ").equals("relation: []]"));
 	}
 
 	@Test
@@ -60,7 +69,7 @@ public class DISASyncRenewerTest {
 				"디자인\t외관", "없는말\t동의어");
 
 		assertTrue(out, out.contains("added 1"));
-		assertTrue(out, after(out, "before: ").contains("relation: []"));
+		assertTrue(out, relation(out, "before: ").equals("relation: []]"));
 		assertTrue(out, out.contains("O:[외관, $ATTR, 5, 7]"));
 	}
 

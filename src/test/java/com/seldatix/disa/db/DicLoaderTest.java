@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +24,12 @@ public class DicLoaderTest {
 	public TemporaryFolder tmp = new TemporaryFolder();
 
 	private File dir;
+
+	/** Leaves the sample rows in the database for a user's jobs. */
+	@AfterClass
+	public static void restoreSampleRows() throws Exception {
+		SampleDB.reset();
+	}
 
 	@Before
 	public void setUp() throws Exception {
