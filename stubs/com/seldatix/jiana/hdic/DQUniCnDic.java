@@ -7,7 +7,6 @@
 package com.seldatix.jiana.hdic;
 
 import com.seldatix.dqdic.transmitable.Transmitable;
-import com.seldatix.dqdic.util.ByteUtil;
 import com.seldatix.jiana.morph.Jiana;
 import com.seldatix.jiana.morph.MakeCnlist;
 
@@ -116,24 +115,12 @@ public class DQUniCnDic extends Transmitable {
 
 	@Override
 	public void serialize(OutputStream out) throws IOException {
-		ByteUtil.writeInt(out, entries.size());
-		for (Map.Entry<String, String[]> e : entries.entrySet()) {
-			ByteUtil.writeString(out, e.getKey());
-			ByteUtil.writeInt(out, e.getValue().length);
-			for (String part : e.getValue()) ByteUtil.writeString(out, part);
-		}
+		UniFullPreDic.writeEntries(out, entries);
 	}
 
 	@Override
 	public void deserialize(InputStream in) throws IOException {
-		entries.clear();
-		int n = ByteUtil.readInt(in);
-		for (int i = 0; i < n; i++) {
-			String compound = ByteUtil.readString(in);
-			String[] parts = new String[ByteUtil.readInt(in)];
-			for (int j = 0; j < parts.length; j++) parts[j] = ByteUtil.readString(in);
-			entries.put(compound, parts);
-		}
+		UniFullPreDic.readEntries(in, entries);
 	}
 
 	@Override

@@ -48,6 +48,18 @@ public class UniFullPreDic extends Transmitable {
 
 	@Override
 	public void serialize(OutputStream out) throws IOException {
+		writeEntries(out, entries);
+	}
+
+	@Override
+	public void deserialize(InputStream in) throws IOException {
+		readEntries(in, entries);
+	}
+
+	/**
+	 * Writes a map of words to lists of strings, as the compound-noun dictionary keeps it too.
+	 */
+	static void writeEntries(OutputStream out, Map<String, String[]> entries) throws IOException {
 		ByteUtil.writeInt(out, entries.size());
 		for (Map.Entry<String, String[]> e : entries.entrySet()) {
 			ByteUtil.writeString(out, e.getKey());
@@ -56,15 +68,14 @@ public class UniFullPreDic extends Transmitable {
 		}
 	}
 
-	@Override
-	public void deserialize(InputStream in) throws IOException {
+	static void readEntries(InputStream in, Map<String, String[]> entries) throws IOException {
 		entries.clear();
 		int n = ByteUtil.readInt(in);
 		for (int i = 0; i < n; i++) {
-			String eojeol = ByteUtil.readString(in);
+			String key = ByteUtil.readString(in);
 			String[] items = new String[ByteUtil.readInt(in)];
 			for (int j = 0; j < items.length; j++) items[j] = ByteUtil.readString(in);
-			entries.put(eojeol, items);
+			entries.put(key, items);
 		}
 	}
 
