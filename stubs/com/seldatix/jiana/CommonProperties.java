@@ -11,9 +11,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
-import java.util.LinkedHashSet;
 import java.util.Properties;
-import java.util.Set;
 
 public class CommonProperties {
 	public static final String SETTING_FILE_NAME = "resources.properties";
@@ -21,7 +19,6 @@ public class CommonProperties {
 
 	private static String homeEnv = "DISA_NE";
 	private static Properties props;
-	private static final Set<Class<?>> registered = new LinkedHashSet<Class<?>>();
 
 	public static synchronized void setHomeEnv(String envName) {
 		homeEnv = envName;
@@ -53,9 +50,9 @@ public class CommonProperties {
 	}
 
 	/**
-	 * Records a settings class built on these settings.
+	 * Registers a settings class built on these settings; this stand-in reads its settings on
+	 * first use, so it has nothing to do here.
 	 */
-	public static synchronized void register(Class<?> propertiesClass) {
-		registered.add(propertiesClass);
+	public static void register(Class<?> propertiesClass) {
 	}
 }

@@ -37,7 +37,6 @@ public class PLOT extends DicUser {
 	private String category = ALL;
 	private Map<String, List<String>> words = new HashMap<String, List<String>>();
 	private int maxWordLength;
-	private String date;
 
 	private PLOT() {
 	}
@@ -85,10 +84,9 @@ public class PLOT extends DicUser {
 	}
 
 	/**
-	 * Keeps the date the analysed text was written; this stand-in tags no date expressions.
+	 * The date the analysed text was written; this stand-in tags no date expressions, so it needs none.
 	 */
 	public void setDate(String date) {
-		this.date = date;
 	}
 
 	private void takeWords() {

@@ -14,10 +14,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 public class PLOTResult {
-	protected String correctTypingSentence = "";
-	protected String[] lexicalArray = new String[0];
-	protected String[] morTagArray = new String[0];
-	protected String[] ploTagArray = new String[0];
+	protected String correctTypingSentence;
+	protected String[] lexicalArray;
+	protected String[] morTagArray;
+	protected String[] ploTagArray;
 
 	protected int neNum;
 	protected String[] pattern = new String[0];
@@ -25,9 +25,6 @@ public class PLOTResult {
 	protected int[] patternSize = new int[0];
 	protected int[] patternRange = new int[0];
 	protected String[] ne = new String[0];
-
-	public PLOTResult() {
-	}
 
 	public PLOTResult(String sentence, String[] lexicalArray, String[] morTagArray, String[] ploTagArray) {
 		this.correctTypingSentence = sentence;

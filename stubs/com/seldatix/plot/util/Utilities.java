@@ -1,8 +1,10 @@
 /*
  * Stand-in for the maker's PLOT Utilities (com.seldatix.plot, not available): the one member the
- * callers here use.
+ * callers here use, which the project's OwnUtil already does.
  */
 package com.seldatix.plot.util;
+
+import com.seldatix.disa.util.OwnUtil;
 
 public class Utilities {
 
@@ -10,7 +12,6 @@ public class Utilities {
 	 * The folder path ending in a slash ("" for null or "").
 	 */
 	public static String slashAttacher(String path) {
-		if (path == null || path.isEmpty()) return "";
-		return path.endsWith("/") || path.endsWith("\\") ? path : path + "/";
+		return OwnUtil.slashAttacher(path);
 	}
 }
