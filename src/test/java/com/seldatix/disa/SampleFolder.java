@@ -21,8 +21,12 @@ public class SampleFolder {
 	public final Path dir;
 
 	public SampleFolder() throws IOException {
+		this(Files.createTempDirectory("disa-sample"));
+	}
+
+	public SampleFolder(Path dir) throws IOException {
 		Path src = Paths.get("sample").toAbsolutePath();
-		dir = Files.createTempDirectory("disa-sample");
+		this.dir = dir;
 		try (Stream<Path> paths = Files.walk(src)) {
 			for (Path p : (Iterable<Path>) paths::iterator) {
 				String name = p.getFileName().toString();
@@ -54,6 +58,10 @@ public class SampleFolder {
 
 	/** Runs a main in a new JVM from this folder; returns its exit code and output (stdout and stderr). */
 	public Object[] run(String mainClass, String... args) throws IOException, InterruptedException {
+		return run(dir, mainClass, args);
+	}
+
+	public static Object[] run(Path dir, String mainClass, String... args) throws IOException, InterruptedException {
 		List<String> cmd = new ArrayList<String>(Arrays.asList(
 				Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"-cp", System.getProperty("java.class.path"), mainClass));

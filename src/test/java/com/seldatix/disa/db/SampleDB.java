@@ -2,15 +2,14 @@ package com.seldatix.disa.db;
 
 import static org.junit.Assert.assertEquals;
 
+import com.seldatix.disa.SampleFolder;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.LinkOption;
-import java.nio.file.Path;
-import java.nio.file.StandardCopyOption;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
@@ -19,7 +18,6 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
-import java.util.stream.Stream;
 
 /**
  * The local MariaDB of db/start-db.sh, reset to the sample rows of the schema, and the sample
@@ -69,30 +67,15 @@ public class SampleDB {
 
 	/** Copies the sample folder (symbolic links as links, no compiled files) into dir. */
 	public static File copySample(File dir) throws IOException {
-		Path src = SAMPLE.toPath();
-		try (Stream<Path> paths = Files.walk(src)) {
-			for (Path p : (Iterable<Path>) paths::iterator) {
-				Path dst = dir.toPath().resolve(src.relativize(p).toString());
-				if (Files.isSymbolicLink(p)) Files.createSymbolicLink(dst, Files.readSymbolicLink(p));
-				else if (Files.isDirectory(p, LinkOption.NOFOLLOW_LINKS)) Files.createDirectories(dst);
-				else if (!p.toString().matches(".*[.](dcd|pro)$")) Files.copy(p, dst, StandardCopyOption.COPY_ATTRIBUTES);
-			}
-		}
+		new SampleFolder(dir.toPath());
 		return dir;
 	}
 
 	/** Runs the main of the class in the folder; returns its output (stdout and stderr). */
 	public static String run(File dir, Class<?> main, String... args) throws IOException, InterruptedException {
-		List<String> cmd = new ArrayList<String>();
-		cmd.add(new File(System.getProperty("java.home"), "bin/java").getPath());
-		cmd.add("-cp");
-		cmd.add(System.getProperty("java.class.path"));
-		cmd.add(main.getName());
-		for (String a : args) cmd.add(a);
-		Process p = new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
-		String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertEquals(out, 0, p.waitFor());
-		return out;
+		Object[] r = SampleFolder.run(dir.toPath(), main.getName(), args);
+		assertEquals((String) r[1], 0, r[0]);
+		return (String) r[1];
 	}
 
 	public static String read(File f) throws IOException {
