@@ -93,6 +93,7 @@ public abstract class AbstractPatternDic extends Transmitable implements DQDicti
 			if (useAutomata != o.isUseAutomata()) return false;
 			if (useRange != o.isUseRange()) return false;
 			if (useSkip != o.isUseSkip()) return false;
+			if (useAutomataOrderIgn != o.isUseAutomataOrderIgn()) return false;
 			if (useType != o.isUseType()) return false;
 			if (useNeNum != o.isUseNeNum()) return false;
 			if (useDecision != o.isUseDecision()) return false;
@@ -105,6 +106,7 @@ public abstract class AbstractPatternDic extends Transmitable implements DQDicti
 			ByteUtil.writeBoolean(out, useAutomata);
 			ByteUtil.writeBoolean(out, useRange);
 			ByteUtil.writeBoolean(out, useSkip);
+			ByteUtil.writeBoolean(out, useAutomataOrderIgn);
 			ByteUtil.writeBoolean(out, useType);
 			ByteUtil.writeBoolean(out, useNeNum);
 			ByteUtil.writeBoolean(out, useDecision);
@@ -116,6 +118,7 @@ public abstract class AbstractPatternDic extends Transmitable implements DQDicti
 			useAutomata = ByteUtil.readBoolean(in);
 			useRange = ByteUtil.readBoolean(in);
 			useSkip = ByteUtil.readBoolean(in);
+			useAutomataOrderIgn = ByteUtil.readBoolean(in);
 			useType = ByteUtil.readBoolean(in);
 			useNeNum = ByteUtil.readBoolean(in);
 			useDecision = ByteUtil.readBoolean(in);
@@ -167,7 +170,7 @@ public abstract class AbstractPatternDic extends Transmitable implements DQDicti
 		}
 	}
 	
-	public final void compile(String txtDic, String dcdDic) {
+	public final boolean compile(String txtDic, String dcdDic) {
 		this.init();
 		try {
 			/* 패턴 사전을 전처리한다. */
@@ -191,10 +194,13 @@ public abstract class AbstractPatternDic extends Transmitable implements DQDicti
 		} catch (FileNotFoundException fe) {
 			System.err.println("[DISA] needed file is not found.");
 			fe.printStackTrace();
+			return false;
 		} catch (IOException ie) {
 			System.err.println("[DISA] I/O exception has occurred.");
 			ie.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 	
 	/* 하위 클래스별로 subpat을 찾아주는 메소드 */
@@ -492,7 +498,7 @@ public abstract class AbstractPatternDic extends Transmitable implements DQDicti
 		final byte[] heads = cEnt.heads;
 		for(int i=0; i < len; i++){
 			if(keys[i][0] < 0 && keys[i][3] < 0) starts[i] = 0;
-			else if( -1 < keys[i][0] && keys[i][3] < 1) starts[i] = heads[keys[i][0]];
+			else if( -1 < keys[i][0] && keys[i][3] < 0) starts[i] = heads[keys[i][0]];
 			else if( keys[i][0] < 0 && -1 < keys[i][3]) starts[i] = heads[keys[i][3]];
 			else starts[i] = (byte)(heads[keys[i][0]] | heads[keys[i][3]]);
 		}
@@ -558,12 +564,14 @@ public abstract class AbstractPatternDic extends Transmitable implements DQDicti
 		
 		if(relation == null || !isUsed){
 			ByteUtil.writeInt(os, -1);
+			os.flush();
 			return;
 		}
 		
 		ByteUtil.writeInt(os, relation.length);
 		for (int i = 0, j = relation.length; i < j; i++) {
-			relation[i].serialize(os);
+			ByteUtil.writeBoolean(os, relation[i] != null);
+			if(relation[i] != null) relation[i].serialize(os);
 		}
 		os.flush();
 	}
@@ -575,6 +583,7 @@ public abstract class AbstractPatternDic extends Transmitable implements DQDicti
 		if(size == -1 ) return null;
 		relation = new RelationEntry[size];
 		for (int i = 0, j = relation.length; i < j; i++) {
+			if(!ByteUtil.readBoolean(is)) continue;
 			relation[i] = new RelationEntry();
 			relation[i].deserialize(is);
 		}

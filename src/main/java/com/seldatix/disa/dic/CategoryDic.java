@@ -20,7 +20,7 @@ import java.util.Set;
 public class CategoryDic extends Transmitable implements DQDictionary  {
     private Map<String, Object> map;
 
-    public void compile(String textFolder, String binFolder) {
+    public boolean compile(String textFolder, String binFolder) {
         String txtFile = OwnUtil.slashAttacher(textFolder) + "disa_category.dic";
         // 버전 바꼈을때는 여기 바꿔준다~
         String binFile = OwnUtil.slashAttacher(binFolder) + "disa_category_3.2.dcd";
@@ -32,10 +32,13 @@ public class CategoryDic extends Transmitable implements DQDictionary  {
         } catch (FileNotFoundException e) {
             System.err.println("[DISA] needed file is not found.");
             e.printStackTrace();
+            return false;
         } catch (IOException e) {
             System.err.println("[DISA] I/O exception has occurred.");
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
     
     public void compile2(String txtDic,String dcdDic) {
@@ -77,7 +80,7 @@ public class CategoryDic extends Transmitable implements DQDictionary  {
     @Override
     public void serialize(OutputStream out) throws IOException {
         if (map == null)    {
-            out.write(0);
+            ByteUtil.writeInt(out, 0);
             return;
         }
         Set<Map.Entry<String,Object>> set = map.entrySet();
@@ -133,7 +136,7 @@ public class CategoryDic extends Transmitable implements DQDictionary  {
         }
         System.out.print("[DISA] compile dictionary...");
         CategoryDic compiler = new CategoryDic();
-        compiler.compile(args[0], args[1]);
-        System.out.println("OK, "+ args[1] + " file is made.");
+        if (compiler.compile(args[0], args[1]))
+            System.out.println("OK, "+ args[1] + " file is made.");
     }
 }

@@ -140,7 +140,7 @@ public class CategoryEntry
 		System.arraycopy(tmpPid, 0, this.pid, 0, this.size);
 		
 		for(int i=0;i<ent.size;i++){
-			this.add(ent.automata[i], ent.pat[i], ent.patCnt[i], ent.range[i], ent.skip[i], ent.type[i], ent.neNum[i], ent.decision[i], ent.relation[i], ent.ne[i], ent.pid[i]);
+			this.add(ent.automata[i], ent.pat[i], ent.patCnt[i], ent.range[i], ent.skip[i], ent.automataOrderIgn[i], ent.type[i], ent.neNum[i], ent.decision[i], ent.relation[i], ent.ne[i], ent.pid[i]);
 		}
 		this.size = newsize;
 	}

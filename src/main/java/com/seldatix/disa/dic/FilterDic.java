@@ -25,11 +25,13 @@ public class FilterDic extends AbstractPatternDic {
 		BufferedReader br = FileUtil.getFileReader(txtFile);
 		
 		String line = null;
-		while ((line = br.readLine()) != null) {
-			putTransfers( FormattedDic.getData(FormattedDic.PATTERN_TAG, line) );
+		try {
+			while ((line = br.readLine()) != null) {
+				putTransfers( FormattedDic.getData(FormattedDic.PATTERN_TAG, line) );
+			}
+		} finally {
+			br.close();
 		}
-		
-		br.close();
 	}
 	
 	@Override
@@ -171,9 +173,8 @@ public class FilterDic extends AbstractPatternDic {
 		if (args != null && args.length == 2) {
 			System.out.print("[DISA] compile dictionary...");
 			FilterDic compiler = new FilterDic();
-			compiler.compile(args[0], args[1]);
-			
-			System.out.println("OK, " + args[1] + " file is made.");
+			if (compiler.compile(args[0], args[1]))
+				System.out.println("OK, " + args[1] + " file is made.");
 		} else {
 			System.err.println("[DISA] usage: [TARGET_FILE] [DEST_FILE]");
 		}

@@ -54,12 +54,11 @@ public class MacroDic extends Transmitable implements DQDictionary {
 		
 		map = new HashMap<String, Map<String, List<String>>>();
 		
-		try {
-			String textFile = textFolder + "/" + "disa_macro.dic";
-			String binFile = binFolder + "/" + "disa_macro_3.2.dcd";
-			
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(textFile), "utf8"));
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(binFile));
+		String textFile = textFolder + "/" + "disa_macro.dic";
+		String binFile = binFolder + "/" + "disa_macro_3.2.dcd";
+		
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(textFile), "utf8"));
+				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(binFile))) {
 			
 			readFile(br);
 			writeFile(bos);
@@ -87,10 +86,8 @@ public class MacroDic extends Transmitable implements DQDictionary {
 	public void compile2(String txtDic, String dcdDic) {
 		map = new HashMap<String, Map<String, List<String>>>();
 		
-		try {
-			
-			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(txtDic), "utf8"));
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dcdDic));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(txtDic), "utf8"));
+				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dcdDic))) {
 			
 			readFile(br);
 			writeFile(bos);
@@ -117,8 +114,7 @@ public class MacroDic extends Transmitable implements DQDictionary {
 	public void compileList(ArrayList<String> macroList, String dcdDic) {
 		map = new HashMap<String, Map<String, List<String>>>();
 		
-		try {
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dcdDic));
+		try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(dcdDic))) {
 			
 			readList(macroList);
 			writeFile(bos);
@@ -254,7 +250,7 @@ public class MacroDic extends Transmitable implements DQDictionary {
 			}
 			
 		}
-		
+		bos.flush();
 	}
 
 	@Override

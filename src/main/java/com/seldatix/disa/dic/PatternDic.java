@@ -129,7 +129,7 @@ public class PatternDic extends AbstractPatternDic {
 		}
 
 		CategoryEntry allEnt = catMap.get( "ALL" );
-		allEnt.add( term, pat, patCnt, range, skip, type, neNum, deci, rEnt, null, id );
+		allEnt.add( term, pat, patCnt, range, skip, termOrderIgn, type, neNum, deci, rEnt, null, id );
 
 		return true;
 	}
@@ -390,7 +390,8 @@ public class PatternDic extends AbstractPatternDic {
 
 		System.out.print( "[DISA] compile dictionary..." );
 		PatternDic compiler = new PatternDic();
-		compiler.compile( args[0], args[1] );
-		System.out.println( "OK, " + args[1] + " file is made." );
+		if( compiler.compile( args[0], args[1] ) ) {
+			System.out.println( "OK, " + args[1] + " file is made." );
+		}
 	}
 }

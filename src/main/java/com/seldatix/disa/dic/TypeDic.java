@@ -31,7 +31,7 @@ public class TypeDic extends Transmitable implements DQDictionary {
      */
     private Map<String, Map<String, Integer>> typeMap;
 
-    public void compile(String textFolder, String binFolder) {
+    public boolean compile(String textFolder, String binFolder) {
         // 타입 딕셔너리를 생성, 서비스별 텍스트 파일로부터 읽음, 바이너리 딕셔너리 화일을 생성
 		// 입력 화일로 부터 각 service 의 dictionary를 생성한다.
 
@@ -53,20 +53,24 @@ public class TypeDic extends Transmitable implements DQDictionary {
 
 			// binary dictionary 생성.
 			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(binFile));
+			try {
+				// binary 화일을 쓴다. serialize()에 의해 dump된다.
+				writeTo(out);
 
-			// binary 화일을 쓴다. serialize()에 의해 dump된다.
-			writeTo(out);
-
-			out.flush();
-			out.close();
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			System.err.println("[DISA] needed file is not found.");
 			e.printStackTrace();
-			return;
+			return false;
 		} catch (IOException e) {
 			System.err.println("[DISA] I/O exception has occurred.");
 			e.printStackTrace();
+			return false;
 		}
+		return true;
 	}
 
 	public void compileList(ArrayList<String> patList, ArrayList<String> macroList, String dcdDic) {
@@ -87,12 +91,14 @@ public class TypeDic extends Transmitable implements DQDictionary {
 
 			// binary dictionary 생성.
 			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dcdDic));
+			try {
+				// binary 화일을 쓴다. serialize()에 의해 dump된다.
+				writeTo(out);
 
-			// binary 화일을 쓴다. serialize()에 의해 dump된다.
-			writeTo(out);
-
-			out.flush();
-			out.close();
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			System.err.println("[DISA] macro text or disa-related text pattern dictionary file is not found.");
 			e.printStackTrace();
@@ -121,12 +127,14 @@ public class TypeDic extends Transmitable implements DQDictionary {
 
 			// binary dictionary 생성.
 			BufferedOutputStream out = new BufferedOutputStream(new FileOutputStream(dcdDic));
+			try {
+				// binary 화일을 쓴다. serialize()에 의해 dump된다.
+				writeTo(out);
 
-			// binary 화일을 쓴다. serialize()에 의해 dump된다.
-			writeTo(out);
-
-			out.flush();
-			out.close();
+				out.flush();
+			} finally {
+				out.close();
+			}
 		} catch (FileNotFoundException e) {
 			System.err.println("[DISA] macro text or disa-related text pattern dictionary file is not found.");
 			e.printStackTrace();
@@ -162,19 +170,21 @@ public class TypeDic extends Transmitable implements DQDictionary {
 		// service txt 파일들로부터 category, token, token 정보를 추출한다.
         String line = null;
 
-		while ((line = br.readLine()) != null) {
-			typeLine = FormattedDic.getData("#TYPE", line);
-			catLine = FormattedDic.getData("#CAT", line);
+		try {
+			while ((line = br.readLine()) != null) {
+				typeLine = FormattedDic.getData("#TYPE", line);
+				catLine = FormattedDic.getData("#CAT", line);
 
-			// 유의미한 정보가 없다면 무시한다.
-			if (typeLine == null)
-				continue;
-			else
-				putItems(catLine, typeLine);
+				// 유의미한 정보가 없다면 무시한다.
+				if (typeLine == null)
+					continue;
+				else
+					putItems(catLine, typeLine);
+			}
+		} finally {
+			// 다 쓴후 reader 를 닫아준다.
+			br.close();
 		}
-        
-		// 다 쓴후 reader 를 닫아준다.
-        br.close();
     }
 
     private void inheritMap() {
@@ -405,8 +415,8 @@ public class TypeDic extends Transmitable implements DQDictionary {
 
         System.out.print("[DISA] compile dictionary...");
         TypeDic compiler = new TypeDic();
-        compiler.compile(args[0], args[1]);
-        System.out.println("OK, " + args[1] + " file is made.");
+        if (compiler.compile(args[0], args[1]))
+            System.out.println("OK, " + args[1] + " file is made.");
     }
 
 	// SUBJECT, OBJECT, PREDICATE, FUNCWORD

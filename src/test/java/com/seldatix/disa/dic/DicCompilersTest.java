@@ -14,7 +14,10 @@ import com.seldatix.disa.SampleFolder;
 import com.seldatix.disa.Tags;
 import com.seldatix.disa.result.ResultBuffer;
 import com.seldatix.dqdic.dic.DicRepo;
+import com.seldatix.dqdic.transmitable.Transmitable;
 
+import java.io.BufferedInputStream;
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
@@ -116,6 +119,61 @@ public class DicCompilersTest {
 		assertArrayEquals(new int[] { 0, 3 }, p.getCategoryEntry("CAR").pid);
 		assertEquals(2, p.getCategoryEntry("ALL").pid.length);
 		assertNull(p.getCategoryEntry("ONLY"));
+	}
+
+	private static Transmitable writtenAndRead(Transmitable t) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		t.writeTo(out);
+		return Transmitable.readFrom(new BufferedInputStream(new ByteArrayInputStream(out.toByteArray())));
+	}
+
+	@Test
+	public void orderIgnoreTermsReachEveryCategoryWhenTheDefinitionKeepsThem() throws Exception {
+		sample.write("order.dic",
+				"#CAT{COMMON} #PAT{@POS [<3] $ATTR_O} #DEC{POSITIVE} #ORDER_IGNORE{true}",
+				"#CAT{CAR} #PAT{$PRODUCT_S [<3] @NEG} #DEC{NEGATIVE}");
+		PatternDic compiled = new PatternDic();
+		compiled.compile(sample.file("order.dic").getPath(), data + "order.dcd");
+		compiled.definition = compiled.new DataDefition(true, true, true, true, true, true, true, true, false, true);
+		PatternDic p = (PatternDic) writtenAndRead(compiled);
+		CategoryEntry car = p.getCategoryEntry("CAR");
+		int[] terms = { car.trans[2].get("@POS"), car.trans[3].get("$ATTR") };
+		Arrays.sort(terms);
+		for (String cat : new String[] { "COMMON", "CAR", "ALL" }) {
+			CategoryEntry e = p.getCategoryEntry(cat);
+			assertArrayEquals(cat, terms, e.automataOrderIgn[indexOfPid(e, 0)]);
+		}
+		assertNull(car.automataOrderIgn[indexOfPid(car, 1)]);
+		assertEquals("NEGATIVE", car.relation[indexOfPid(car, 1)].getDecision(0));
+	}
+
+	@Test
+	public void patternLineWithUnknownTermIsSkippedAndTheRestWritten() throws Exception {
+		sample.write("badterm.dic",
+				"#CAT{CAR} #PAT{$PRODUCT_S [<3] @POS} #DEC{POSITIVE}",
+				"#CAT{CAR} #PAT{$PRODUCT_S [<3] foo} #DEC{NEGATIVE}");
+		new PatternDic().compile(sample.file("badterm.dic").getPath(), data + "badterm.dcd");
+		CategoryEntry car = ((PatternDic) DicRepo.getDic(data + "badterm.dcd")).getCategoryEntry("CAR");
+		assertEquals("POSITIVE", car.relation[indexOfPid(car, 0)].getDecision(0));
+	}
+
+	@Test
+	public void dictionariesWrittenToAPlainStreamReadBack() throws Exception {
+		MacroDic m = (MacroDic) writtenAndRead(DicRepo.getDic(data + "disa_macro_3.2.dcd"));
+		assertEquals(Arrays.asList("@NEG", "(POS_PRED) [<3] #NOT"), m.getPattern("COMMON", "NEG_PRED"));
+		FilterDic compiled = new FilterDic();
+		compiled.compile(sample.file("text/disa_filter.dic").getPath(), data + "filter.dcd");
+		FilterDic f = (FilterDic) writtenAndRead(compiled);
+		assertArrayEquals(compiled.getCategoryEntry("CAR").pid, f.getCategoryEntry("CAR").pid);
+	}
+
+	@Test
+	public void entityKeyZeroMarksAStart() {
+		CategoryEntry e = new CategoryEntry();
+		e.heads = new byte[] { 1, 0 };
+		int[] starts = new int[1];
+		new PatternDic().getStarts(new int[][] { { 1, -1, -1, 0 } }, starts, e, 1);
+		assertEquals(1, starts[0]);
 	}
 
 	@Test
