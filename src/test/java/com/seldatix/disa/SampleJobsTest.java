@@ -1,13 +1,19 @@
 package com.seldatix.disa;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.seldatix.disa.communication.DISAProtocol;
 import com.seldatix.disa.dic.FormattedDic;
 import com.seldatix.disa.util.DISAUtil;
+import com.seldatix.disa.util.DelimStringLineReader;
+import com.seldatix.disa.util.FileUtil;
+import com.seldatix.disa.util.MyStringArrayBuffer;
 import com.seldatix.disa.util.NLCompileConfiguration;
+import com.seldatix.disa.util.OwnUtil;
+import com.seldatix.disa.util.StringUtil;
 import com.seldatix.disa.util.Tuple;
 
 import java.util.Arrays;
@@ -91,6 +97,31 @@ public class SampleJobsTest {
 				DISAUtil.tagLine("그랜저가 좋다. 가격은 비싸다! 그래도 산다", new int[] { 1 }, "<b>", "</b>"));
 		assertEquals("<a.>\r\nb?\r\n<c>\r\n",
 				new String(DISAUtil.tagLine("a. b? c".toCharArray(), new int[] { 2, 0 }, "<".toCharArray(), ">".toCharArray())));
+	}
+
+	@Test
+	public void delimStringLineReadersSplitOnlyOnTheirOwnDelimiters() throws Exception {
+		assertEquals("a,", new String(new DelimStringLineReader("a, b", new String[] { ", " }).readLine()));
+		assertEquals("a, b", new String(new DelimStringLineReader("a, b").readLine()));
+	}
+
+	@Test
+	public void removeFolderDeletesTheFolderWithItsSubfolders() throws Exception {
+		assertTrue(sample.file("rm/sub").mkdirs());
+		sample.write("rm/a.txt", "a");
+		sample.write("rm/sub/b.txt", "b");
+		FileUtil.removeFolder(sample.file("rm").getPath());
+		assertFalse(sample.file("rm").exists());
+	}
+
+	@Test
+	public void flagBracketAndStringArrayUtilities() {
+		assertEquals(5, OwnUtil.removeFlag(5, 2));
+		assertEquals("a c", StringUtil.removeBraket("a(b) c(d"));
+		MyStringArrayBuffer b = new MyStringArrayBuffer();
+		b.append(new String[] { "a" });
+		b.setAt(0, new String[] { "b", "c" });
+		assertEquals("[[b, c]]", Arrays.deepToString(b.toArray()));
 	}
 
 	private static Map<String, Object> decode(byte[] message) throws Exception {

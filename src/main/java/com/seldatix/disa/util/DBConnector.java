@@ -83,7 +83,9 @@ public class DBConnector {
             throws IOException, SQLException {
         Properties properties = new Properties();
         // 접속 파라미터 리스트 파일을 읽음
-        properties.load(new FileInputStream(new File(propFile)));
+        try (FileInputStream in = new FileInputStream(new File(propFile))) {
+            properties.load(in);
+        }
 
         URL = properties.getProperty("URL");
         ID = properties.getProperty("ID");
@@ -127,12 +129,8 @@ public class DBConnector {
 		if(_conn != null) _conn.close();
 	}
 
-	public void executeBatch(PreparedStatement pstmt){
-		try {
-			pstmt.executeBatch();
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
+	public void executeBatch(PreparedStatement pstmt) throws SQLException{
+		pstmt.executeBatch();
 	}
 
 	public ResultSet executeQuery(String sql) throws SQLException{
@@ -277,12 +275,15 @@ public class DBConnector {
 		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fname), "ms949"));
 		
 		String res = ""; 
-		while ( true ){
-			String line = br.readLine();
-			if ( line == null ) break;
-			res += line;
+		try {
+			while ( true ){
+				String line = br.readLine();
+				if ( line == null ) break;
+				res += line + "\n";
+			}
+		} finally {
+			br.close();
 		}
-		br.close();
 		return res;
 	}
 	
@@ -294,23 +295,26 @@ public class DBConnector {
 		DBConnector dbConnector = new DBConnector();
 		dbConnector.connect("dbconnection.conf");
 		
-		String tableName="disa_example";
-		String[] collums={"filename","bodytext"};
-		PreparedStatement pstmt = dbConnector.createInsertPstmt(tableName, collums);
-		String[] vals = new String[2];
-		
-		File file = new File(dir);
-		File[] flist = file.listFiles();
-		for(int i=0; i<flist.length; i++){
-			String fname = flist[i].getAbsolutePath();
-			int idx = fname.indexOf("______원문수집_");
-			vals[0] = fname.substring(idx+11);		
-			vals[1] = readFile(fname);
-			if (vals[1].startsWith("..PAGE:"))
-				continue;
-			dbConnector.insertTable(pstmt, vals, false);
+		try {
+			String tableName="disa_example";
+			String[] collums={"filename","bodytext"};
+			PreparedStatement pstmt = dbConnector.createInsertPstmt(tableName, collums);
+			String[] vals = new String[2];
+			
+			File file = new File(dir);
+			File[] flist = file.listFiles();
+			for(int i=0; i<flist.length; i++){
+				String fname = flist[i].getAbsolutePath();
+				int idx = fname.indexOf("______원문수집_");
+				vals[0] = idx < 0 ? flist[i].getName() : fname.substring(idx+11);		
+				vals[1] = readFile(fname);
+				if (vals[1].startsWith("..PAGE:"))
+					continue;
+				dbConnector.insertTable(pstmt, vals, false);
+			}
+		} finally {
+			dbConnector.close();				
 		}
-		dbConnector.close();				
 	}
 
 	/**
@@ -321,25 +325,31 @@ public class DBConnector {
 		DBConnector dbConnector = new DBConnector();
 		dbConnector.connect("dbconnection.conf");
 		
-		String tableName="emo_subject";
-		String[] collums={"word","type","tag","synonym"};
-		PreparedStatement pstmt = dbConnector.createInsertPstmt(tableName, collums);
-		String[] vals = new String[4];
-		BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fname), "ms949"));
-		while ( true ){
-			String line = br.readLine();
-			if ( line == null ) break;
-			String[] key = line.split("\t");
-			if(key.length!=2)
-				continue;
-			vals[0] = key[0];
-			vals[1] = "법률";
-			vals[2] = "@country";
-			vals[3] = key[1];
-			dbConnector.insertTable(pstmt, vals, false);
+		try {
+			String tableName="emo_subject";
+			String[] collums={"word","type","tag","synonym"};
+			PreparedStatement pstmt = dbConnector.createInsertPstmt(tableName, collums);
+			String[] vals = new String[4];
+			BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fname), "ms949"));
+			try {
+				while ( true ){
+					String line = br.readLine();
+					if ( line == null ) break;
+					String[] key = line.split("\t");
+					if(key.length!=2)
+						continue;
+					vals[0] = key[0];
+					vals[1] = "법률";
+					vals[2] = "@country";
+					vals[3] = key[1];
+					dbConnector.insertTable(pstmt, vals, false);
+				}
+			} finally {
+				br.close();
+			}
+		} finally {
+			dbConnector.close();
 		}
-		br.close();
-		dbConnector.close();
 	}
 	
 	/**

@@ -76,7 +76,7 @@ public class DISAUtil {
 		}
 		
 		if ( lineNum.length < 1 )
-			return (String)data;
+			return data.toString();
 
 		// 라인 파서
 		DelimLineReader reader = new DelimLineReader(data);
@@ -105,7 +105,7 @@ public class DISAUtil {
 	/**
 	 * 주어진 문자열에서 태깅하려는 문자열 매칭 결과의 라인정보를 이용하여 해당 라인에만 태깅을 수행함
 	 * 진단의 결과로 사용할 수 있는 로그를 결과 뒤에 붙여 반환함
-	 * @param data 문서내용 (빈 문자열로 된 데이터 입력 시 DelimLineReader에서 -1값이 나오는 체크를 하지 못하므로 에러발생)
+	 * @param data 문서내용
 	 * @param lineNum 태깅할 문자열 매칭 결과의 라인번호
 	 * @param startTag 시작태깅
 	 * @param endTag 종료태깅
@@ -123,7 +123,7 @@ public class DISAUtil {
         }
         
         if ( lineNum.length < 1 )
-            return (String)data;
+            return data.toString();
         StringBuffer log = new StringBuffer();
 
         log.append("----------------- input data ----------------- \r\n");

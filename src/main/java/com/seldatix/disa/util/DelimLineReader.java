@@ -86,12 +86,12 @@ public class DelimLineReader extends Reader
 	}
 
 	/**
-	 * CharSequence 에서 Char 배열 변환 함수. null 이거나 빈 경우 null 반환
+	 * CharSequence 에서 Char 배열 변환 함수. null 인 경우 null 반환
 	 *
 	 * @param	cs		: CharSequence 객체
 	 */
 	private char[] initCharSequence(CharSequence cs) {
-		if( cs == null || cs.length() == 0 )
+		if( cs == null )
 			return null;
 
 		final int count = cs.length();

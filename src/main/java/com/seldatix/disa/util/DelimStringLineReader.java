@@ -10,7 +10,8 @@ public class DelimStringLineReader extends Reader {
 	private int count;
 	private char[] buf;
 	private static final char[] blank;
-	private static String[] delims; 
+	private static final String[] defaultDelims;
+	private String[] delims = defaultDelims;
 	private char[] prefix;
 	private boolean[] saveDelim;
 	private char[][] postfix;
@@ -19,7 +20,7 @@ public class DelimStringLineReader extends Reader {
 		blank = new char[] {' ', '\t', '\f', '\r','\n'}; 
 		Arrays.sort(blank);
 		
-		delims = new String[] {". ",".\t",".\f","; ",";\t",";\f","다."};
+		defaultDelims = new String[] {". ",".\t",".\f","; ",";\t",";\f","다."};
 	}
 	
 	public DelimStringLineReader(char[] buf) {
@@ -31,29 +32,29 @@ public class DelimStringLineReader extends Reader {
 	}
 
 	public DelimStringLineReader(char[] buf, String[] delim) {
-		DelimStringLineReader.delims = this.appendDelim(delim);
+		this.delims = this.appendDelim(delim);
 		init(buf);
 	}
 
 	public DelimStringLineReader(String buf, String[] delim) {
-		DelimStringLineReader.delims = this.appendDelim(delim);
+		this.delims = this.appendDelim(delim);
 		init(buf.toCharArray());
 	}
 	
 	private String[] appendDelim(String[] strs) {
 		if ( strs == null || strs.length < 1 ) {
-			return DelimStringLineReader.delims;
+			return this.delims;
 		}
 		
 		int size = strs.length;
 		String[] temp = new String[delims.length + size];
 		
-		int j = DelimStringLineReader.delims.length;
+		int j = this.delims.length;
 		for ( int i = 0 ; i < j ; i++ ) {
-			temp[i] = DelimStringLineReader.delims[i];
+			temp[i] = this.delims[i];
 		}
 		
-		int i = DelimStringLineReader.delims.length;
+		int i = this.delims.length;
 		for ( int j2 = temp.length, k = 0 ; i < j2 ; i++, k++ ) {
 			temp[i] = strs[k];
 		}
@@ -199,7 +200,7 @@ public class DelimStringLineReader extends Reader {
 				blankRead();
 				return len;
 			} else if ( prePos >= 0 && isNextPostfix(prePos) ) {
-				if ( saveDelim[prePos] ) {
+				if ( saveDelim[prePos] && peep() != '\r' && peep() != '\n' ) {
 					read();
 					len = pos - start;
 					blankRead();

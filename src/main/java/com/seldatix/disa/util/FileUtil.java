@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -115,10 +116,12 @@ public class FileUtil {
 			return;
 		}
 		
-		String[] str = getFileListFull(folderName);
+		String[] str = Files.isSymbolicLink(file.toPath()) ? null : getFileListFull(folderName);
 		
-		removeFiles(str);
-		
+		for ( int i = 0, j = str == null ? 0 : str.length ; i < j ; i++ ) {
+			removeFolder(str[i]);
+		}
+		file.delete();
 	}
 
 	public static void removeFiles(String[] files) {
@@ -157,21 +160,27 @@ public class FileUtil {
 		BufferedReader br = getFileReader(filename);
 		List<String> list = new ArrayList<String>();
 		String line = null;
-		while ((line = br.readLine()) != null) {
-			list.add(line);
+		try {
+			while ((line = br.readLine()) != null) {
+				list.add(line);
+			}
+		} finally {
+			br.close();
 		}
-		br.close();
 		
 		Collections.sort(list);
 		
 		BufferedWriter bw = getFileWriter(filename);
 		line = null;
-		for (int i = 0, j = list.size() ; i < j ; i++ ) {
-			bw.write(list.get(i));
-			bw.write('\n');
+		try {
+			for (int i = 0, j = list.size() ; i < j ; i++ ) {
+				bw.write(list.get(i));
+				bw.write('\n');
+			}
+			bw.flush();
+		} finally {
+			bw.close();
 		}
-		bw.flush();
-		bw.close();
 	}
 
 	public static String exchangeExt(String filename, String ext) { 

@@ -33,7 +33,7 @@ public class MyStringArrayBuffer extends AbstractObjectBuffer {
 		return (String[]) ((String[]) buf[i]);
 	}
 	
-	public void setAt(int i, String s)
+	public void setAt(int i, String[] s)
 	{
 		if(cur <= i)
 			throw new ArrayIndexOutOfBoundsException(i);

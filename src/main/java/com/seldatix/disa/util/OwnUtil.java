@@ -165,7 +165,7 @@ public class OwnUtil {
 	 * @return
 	 */
 	public static int removeFlag(int target, int flag) {
-		return target ^ flag;
+		return target & ~flag;
 	}
 	
 	/**
@@ -185,16 +185,19 @@ public class OwnUtil {
 		BufferedReader br = FileUtil.getFileReader(filename);
 		List<String> list = new ArrayList<String>();
 		String line = null;
-		while( (line = br.readLine()) != null ) {
-			line = line.trim();
-			if(line.length() < 1) continue; // skip blank lines
-			
-			if(!set.contains(line)) {
-				set.add(line);
-				list.add(line);
+		try {
+			while( (line = br.readLine()) != null ) {
+				line = line.trim();
+				if(line.length() < 1) continue; // skip blank lines
+				
+				if(!set.contains(line)) {
+					set.add(line);
+					list.add(line);
+				}
 			}
+		} finally {
+			br.close();
 		}
-		br.close();
 		if(sort) Collections.sort(list);
 		
 		// write
@@ -202,12 +205,15 @@ public class OwnUtil {
 		BufferedWriter bw = FileUtil.getFileWriter(filename);
 		Iterator<String> iter = list.iterator();
 		
-		while(iter.hasNext()) {
-			bw.write(iter.next());
-			bw.newLine();
+		try {
+			while(iter.hasNext()) {
+				bw.write(iter.next());
+				bw.newLine();
+			}
+			bw.flush();
+		} finally {
+			bw.close();
 		}
-		bw.flush();
-		bw.close();
 		
 	}
 	
@@ -316,22 +322,28 @@ public class OwnUtil {
 		
 		bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(file), "utf8"));
 		
-		for( int i = 0, j = list.length ; i < j ; i++ ) {
-			File target = new File(list[i]);
-			if(target.isFile()) {
-				BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(target), "utf8"));
-				
-				String line = null;
-				while((line = br.readLine()) != null) {
-					bw.write(line);
-					bw.newLine();
+		try {
+			for( int i = 0, j = list.length ; i < j ; i++ ) {
+				File target = new File(list[i]);
+				if(target.isFile()) {
+					BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(target), "utf8"));
+					
+					try {
+						String line = null;
+						while((line = br.readLine()) != null) {
+							bw.write(line);
+							bw.newLine();
+						}
+					} finally {
+						br.close();
+					}
 				}
-				br.close();
 			}
+			
+			bw.flush();
+		} finally {
+			bw.close();
 		}
-		
-		bw.flush();
-		bw.close();
 		
 		return file;
 	}

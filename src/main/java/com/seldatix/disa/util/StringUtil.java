@@ -63,7 +63,7 @@ public class StringUtil {
                 MyCharBuffer mcb = new MyCharBuffer(size);        
                 for(int i = 0 ; i < size ; i++){
                         if(input.charAt(i) == '('){
-                                while(input.charAt(i) != ')'){
+                                while(i < size && input.charAt(i) != ')'){
                                         i++;
                                 }
                         }else{

@@ -2,6 +2,7 @@ package com.seldatix.disa.db;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 
 import com.seldatix.disa.util.DBConnector;
 
@@ -10,6 +11,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
 import java.util.Arrays;
 
 import org.junit.AfterClass;
@@ -48,8 +50,8 @@ public class DBConnectorTest {
 		SampleDB.run(dir, DBConnector.class);
 
 		assertEquals(Arrays.asList(
-				"그랜저_시승기.txt\t그랜저는 디자인과 가격이 좋아요.승차감이 좋고 디자인이 좋았습니다.",
-				"쏘나타_후기.txt\t무엇보다 승차감이 좋았습니다.뛰어난 주행성"),
+				"그랜저_시승기.txt\t그랜저는 디자인과 가격이 좋아요.\n승차감이 좋고 디자인이 좋았습니다.\n",
+				"쏘나타_후기.txt\t무엇보다 승차감이 좋았습니다.\n뛰어난 주행성\n"),
 				SampleDB.query("select filename, bodytext from disa_example order by filename"));
 	}
 
@@ -89,5 +91,14 @@ public class DBConnectorTest {
 
 		assertEquals(Arrays.asList("독일\t국가\t", "미국\t법률\tUSA"),
 				SampleDB.query("select word, type, synonym from emo_subject order by word"));
+	}
+
+	@Test
+	public void executeBatchLetsTheCallerSeeAFailedBatch() throws Exception {
+		DBConnector db = new DBConnector(new File(SampleDB.SAMPLE, "dbconnection.conf").getPath());
+		PreparedStatement ins = db.createInsertPstmt("emo_subject", new String[] { "id", "word", "type", "tag" });
+		db.insertTable(ins, new String[] { "1", "독일", "법률", "@country" }, true);
+		assertThrows(SQLException.class, () -> db.executeBatch(ins));
+		db.close();
 	}
 }
