@@ -101,13 +101,10 @@ public class DicCompiler {
 		compiler.regist(txtFolder, "user.ks", binFolder);
 		String outFile = OwnUtil.slashAttacher(binFolder) + DISADicConst.uDicBinName; 
 		
-		FileOutputStream fos;
-		try {
-			fos = new FileOutputStream(outFile);
+		try (FileOutputStream fos = new FileOutputStream(outFile)) {
 			compiler.writeTo(fos);
 
 			fos.flush();
-			fos.close();
 		} catch (IOException e) {
 	    	System.err.println("[DISA] error has occurred while compiling user dic.");
 	    	e.printStackTrace();
@@ -144,6 +141,10 @@ public class DicCompiler {
 			bw.close();
 			
 		} catch (IOException e) {
+			System.err.println("[DISA] error has occurred while merging user dic files.");
+			e.printStackTrace();
+			// no partial merge is compiled
+			new File(outFile).delete();
 		}
 	}
 	
@@ -195,7 +196,9 @@ public class DicCompiler {
 			DQUniCnDic dc = new DQUniCnDic(RegistDicUtil.getEntryCount(args[0], "cn"));
 			if ( !dc.regist(args[0], "cn", "\t") )
 				return;
-			dc.writeTo(new BufferedOutputStream(new FileOutputStream(args[1])));
+			try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(args[1]))) {
+				dc.writeTo(bos);
+			}
 		} catch(IOException e) {
 	    	System.err.println("[DISA] error occurred while compiling compound noun dictionary.");
 	    	e.printStackTrace();
@@ -216,9 +219,10 @@ public class DicCompiler {
 	public static void compileJianaCnDic(String txtFolder, String binFolder) {			
 		File tmpFile = new File(txtFolder + "/tmpCnList.ks");
 		BufferedReader br = null;
+		BufferedWriter bw = null;
 		
 		try {
-			BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tmpFile), "UTF-8"));			
+			bw = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(tmpFile), "UTF-8"));			
 			
 			String jianaTxtDir = txtFolder;
 			String disaCnListDic = "disa.cnlist.ks";
@@ -245,20 +249,27 @@ public class DicCompiler {
 
 			new DQUniCnDic();			
 			
-			BufferedReader txtReader = new BufferedReader(new InputStreamReader(new FileInputStream(tmpFile), "UTF-8"));						
-			DQUniCnDic.compileDic2(txtReader, JianaProperties.fcndic, JianaProperties.lcndic, binFolder, 1);						
-			txtReader.close();			
+			try (BufferedReader txtReader = new BufferedReader(new InputStreamReader(new FileInputStream(tmpFile), "UTF-8"))) {
+				DQUniCnDic.compileDic2(txtReader, JianaProperties.fcndic, JianaProperties.lcndic, binFolder, 1);
+			}
 			
 		} catch(IOException e) {
 	    	System.err.println("[DISA] error occurred while compiling compound noun dictionary.");
 	    	e.printStackTrace();
 		} finally {
+			try {
+				if ( bw != null )
+					bw.close();
+				if ( br != null )
+					br.close();
+			} catch (IOException e) {
+			}
 			if ( tmpFile != null )
 				tmpFile.delete();
 		}
 	}
 	
-	public static void makeUserList(BufferedReader br, BufferedWriter bw) {		
+	public static void makeUserList(BufferedReader br, BufferedWriter bw) throws IOException {		
 		
 		String line = null;
 		try 
@@ -269,6 +280,7 @@ public class DicCompiler {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		
 	}
@@ -636,18 +648,13 @@ public class DicCompiler {
 	public static void compileInferObjectMap(String txtFolder, String binFolder) {
 		String infile = txtFolder + "/" + "disa_inferObject.map";
 		String outfile = binFolder + "/" + "disa_inferObject.map";
-		BufferedReader br = null;
-		BufferedWriter bw = null;
 		String line;
-		try {
-			br = FileUtil.getFileReader(infile, "UTF-8");
-			bw = FileUtil.getFileWriter(outfile, "UTF-8");
+		try (BufferedReader br = FileUtil.getFileReader(infile, "UTF-8");
+				BufferedWriter bw = FileUtil.getFileWriter(outfile, "UTF-8")) {
 			while( (line = br.readLine()) != null) {
 				bw.write(line);
 				bw.write("\n");
 			}
-			br.close();
-			bw.close();			
 		} catch(IOException e) {
 			System.err.println("[DISA] error has occurred while compiling " + infile);
 		}
@@ -684,15 +691,12 @@ public class DicCompiler {
 	}
 
 	public static void readTxtFile(String fileName, ArrayList<String> addList) {
-		BufferedReader br = null;
 		String line;
 
-		try {
-			br = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF-8"));
+		try (BufferedReader br = new BufferedReader(new InputStreamReader(new FileInputStream(fileName), "UTF-8"))) {
 			while( (line = br.readLine()) != null) {
 				addList.add(line);
 			}
-			br.close();
 		}catch(IOException e) {
 			e.printStackTrace();
 		}		

@@ -235,6 +235,7 @@ public class DicLoader {
 		rs.close();
 		stmt.close();
 		bw.close();
+		db.close();
 	}
 	
 	/**
@@ -288,6 +289,7 @@ public class DicLoader {
 			}
 		}
 		bw.flush();
+		bw.close();
 
 		rs.close();
 		db.close();
@@ -515,9 +517,9 @@ public class DicLoader {
 		ResultSet rs = stmt.executeQuery(sql);
 		
 		while(rs.next()) {
-			String word = rs.getString(1).trim();
-			String type = rs.getString(2).trim();
-			String tag = rs.getString(3).trim();
+			String word = rs.getString(1);
+			String type = rs.getString(2);
+			String tag = rs.getString(3);
 			
 			if(word == null || type == null || tag == null) {
 				continue;
@@ -1232,6 +1234,7 @@ public class DicLoader {
 		}
 
 		if(remainCnt != 0) {
+			pstmt.close();
 			pstmt = db.getInsertPstmt(DISADBTable.PLOT_MTAG, meanColumn, remainCnt);
 	
 			for(int i=0; i<remainCnt; i++) {
@@ -1248,6 +1251,7 @@ public class DicLoader {
 		
 		if(userDicOption) {
 			String[] userColumn = {"word", "tag"};
+			pstmt.close();
 			pstmt = db.getInsertPstmt(DISADBTable.JIANA_USERCN, userColumn, BATCH_SIZE);
 	
 			batchCnt = 0;
@@ -1263,6 +1267,7 @@ public class DicLoader {
 			}
 	
 			if(remainCnt != 0) {
+				pstmt.close();
 				pstmt = db.getInsertPstmt(DISADBTable.JIANA_USERCN, userColumn, remainCnt);
 		
 				for(int i=0; i<remainCnt; i++) {
@@ -1287,6 +1292,7 @@ public class DicLoader {
 		meanDicSet.clear();
 
 		pstmt.close();
+		db.close();
 	}
 	
 	
@@ -1323,12 +1329,12 @@ public class DicLoader {
 			catbw.newLine();
 			
 			
-			if(!userDicSet.contains(word) && compNounChecker.checkCompNoun(word)) {
-				word = OwnUtil.quateRemover(word).toUpperCase();
-				values[0] = word;
+			String userWord = OwnUtil.quateRemover(word).toUpperCase();
+			if(!userDicSet.contains(userWord) && compNounChecker.checkCompNoun(word)) {
+				values[0] = userWord;
 				
-				addUserDicList.add(word);
-				userDicSet.add(word);
+				addUserDicList.add(userWord);
+				userDicSet.add(userWord);
 			}
 
 			if(syn != null && !(syn.equals(""))) {
@@ -1341,8 +1347,9 @@ public class DicLoader {
 					catbw.write(catid);
 					catbw.newLine();
 					
-					if(!userDicSet.contains(s[i]) && compNounChecker.checkCompNoun(s[i])){
-						s[i] = OwnUtil.quateRemover(s[i]).toUpperCase();
+					String userSyn = OwnUtil.quateRemover(s[i]).toUpperCase();
+					if(!userDicSet.contains(userSyn) && compNounChecker.checkCompNoun(s[i])){
+						s[i] = userSyn;
 						values[0] = s[i];
 						
 						addUserDicList.add(s[i]);
@@ -1431,6 +1438,7 @@ public class DicLoader {
 		}
 
 		if(remainCnt != 0) {
+			pstmt.close();
 			pstmt = db.getInsertPstmt(DISADBTable.JIANA_USERCN, column, remainCnt);
 
 			for(int i=0; i<remainCnt; i++) {
@@ -1482,7 +1490,9 @@ public class DicLoader {
 			rs.close();
 			selectPstmt.close();
 			
-			String truncateSql = "truncate table " + DISADBTable.PLOT_MTAG_INFO;
+			// the old rows go only with all the new ones in (a truncate would commit at once)
+			stmt.getConnection().setAutoCommit(false);
+			String truncateSql = "delete from " + DISADBTable.PLOT_MTAG_INFO;
 			stmt.executeUpdate(truncateSql);
 			PreparedStatement pstmt = db.getInsertPstmt(DISADBTable.PLOT_MTAG_INFO, column, BATCH_SIZE);
 			addCnt = 0;
@@ -1522,6 +1532,7 @@ public class DicLoader {
 				}
 			}
 			if(insertTemp.size()!=0) { 
+				pstmt.close();
 				pstmt = db.getInsertPstmt(DISADBTable.PLOT_MTAG_INFO, column, insertTemp.size());
 				String[] temp2;
 				for(int i=0 ;i<insertTemp.size();i++){
@@ -1533,9 +1544,17 @@ public class DicLoader {
 				}
 				pstmt.execute();
 			}
-			
+			pstmt.close();
+			stmt.getConnection().commit();
+			db.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			try {
+				// closing rolls back the unfinished refill
+				db.close();
+			} catch (SQLException ce) {
+				ce.printStackTrace();
+			}
 			return addResult;
 		}
 		addResult = addCnt;
@@ -2253,8 +2272,9 @@ public class DicLoader {
 	 * @param args [TXT_FOLDER]
 	 */
 	public static void main(String[] args) {
-		args = new String[1];
-		args[0] = "./conf/";
+		if(args.length == 0) {
+			args = new String[] { "./conf/" };
+		}
 		if(args != null && args.length == 1) {
 			try {
 				System.out.println("[DISA] downloading dictionaries...");

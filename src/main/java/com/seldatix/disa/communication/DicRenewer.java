@@ -34,7 +34,7 @@ public class DicRenewer {
 			DicCompiler.compileJianaCnDic(txtDir, dcdDir);
             System.out.println("[DISA] compile jiana pre-dictionary.");
 			DicCompiler.compileJianaPreDic(txtDir, dcdDir);
-		}else if( lang.equals(PLOTLanguage.ENGLISH.name())){
+		}else if( lang.equalsIgnoreCase(PLOTLanguage.ENGLISH.name())){
             System.out.println("[DISA] compile jiana user dictionary.");
 			
 			DicCompilerEng dicCompiler = new DicCompilerEng();
@@ -65,7 +65,7 @@ public class DicRenewer {
 			DicReloader.reloadJianaCNDic(dcdDir);
             System.out.println("[DISA] reload jiana pre-dictionary.");
 			DicReloader.reloadJianaPreDic(dcdDir);
-		}else if( lang.equals(PLOTLanguage.ENGLISH.name())){
+		}else if( lang.equalsIgnoreCase(PLOTLanguage.ENGLISH.name())){
             System.out.println("[DISA] reload jiana user dictionary.");
 			DicReloaderEng.reloadJianaDic(dcdDir);
             System.out.println("[DISA] reload jiana compound noun dictionary.");

@@ -15,19 +15,21 @@ public class DBDownloader {
         db.init();
         db.connect();
         folder = OwnUtil.slashAttacher(folder);
-        ResultSet rs = db.selectAll("disa_example");
-        String filename = "data";
-        int i = 0;
-        while (rs.next()) {
-            String text = rs.getString("bodytext");
-            BufferedWriter bw = FileUtil.getFileWriter(folder + filename + i + ".txt");
-            bw.write(text);
-            bw.flush();
-            bw.close();
-            i++;
+        try {
+            ResultSet rs = db.selectAll("disa_example");
+            String filename = "data";
+            int i = 0;
+            while (rs.next()) {
+                String text = rs.getString("bodytext");
+                try (BufferedWriter bw = FileUtil.getFileWriter(folder + filename + i + ".txt")) {
+                    bw.write(text);
+                }
+                i++;
+            }
+            rs.close();
+        } finally {
+            db.close();
         }
-        rs.close();
-        db.close();
     }
 
     public static void main(String[] args) {

@@ -89,7 +89,7 @@ public class DISAConsole {
                     System.out.print("DISA>");
                     continue;
                 } else if (line.startsWith("changeCat:")) {
-                    String lineSplit[] = line.split(":");
+                    String lineSplit[] = line.split(":", -1);
                     String category = lineSplit[1].trim();
                     console.analyzer.setCategory(category);
                     DicRepo.changeAllDic();

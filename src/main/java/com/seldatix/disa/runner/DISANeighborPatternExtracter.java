@@ -26,23 +26,26 @@ public class DISANeighborPatternExtracter {
 
     private void process(String file) throws IOException {
         BufferedReader br = FileUtil.getFileReader(file);
-        String line = null;
-        while ((line = br.readLine()) != null) {
-            Tuple tuple = FormattedDic.getParsed(line);
-            String pat = tuple.getString("#PAT");
-            if (pat.indexOf('[') < 0) continue;
-            String key = keyMaker(pat);
-            if (map.containsKey(key)) {
-                Set<String> set = map.get(key);
-                set.add(pat);
-            } else {
-                Set<String> set = new HashSet<String>();
-                set.add(pat);
-                map.put(key, set);
+        try {
+            String line = null;
+            while ((line = br.readLine()) != null) {
+                Tuple tuple = FormattedDic.getParsed(line);
+                String pat = tuple.getString("#PAT");
+                if (pat.indexOf('[') < 0) continue;
+                String key = keyMaker(pat);
+                if (map.containsKey(key)) {
+                    Set<String> set = map.get(key);
+                    set.add(pat);
+                } else {
+                    Set<String> set = new HashSet<String>();
+                    set.add(pat);
+                    map.put(key, set);
+                }
             }
+            printFile(file);
+        } finally {
+            br.close();
         }
-        printFile(file);
-        br.close();
     }
 
     private void printFile(String file) throws IOException {

@@ -32,11 +32,11 @@ public class PatternGroup {
 		preprocessor.init(disaDcdDicDir);
 		infile = preprocessor.process(infile + "/" + DISAProperties.getProperty(DISADicResourceType.DIC_TXT_PATTERN));
 		
-		BufferedReader br = FileUtil.getFileReader(infile);
-		BufferedWriter bw = FileUtil.getFileWriter(outfile);
-		
-		buildMap(br);
-		printMap(bw);
+		try (BufferedReader br = FileUtil.getFileReader(infile);
+				BufferedWriter bw = FileUtil.getFileWriter(outfile)) {
+			buildMap(br);
+			printMap(bw);
+		}
 	}
 	
 	private void buildMap(BufferedReader br)

@@ -9,7 +9,11 @@ import com.seldatix.jiana.hdic.DQUniCnDic;
 import com.seldatix.jiana.hdic.DQUniUserDic;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -34,6 +38,21 @@ public class DicCompilerTest {
 
 	private static void assertFiles(boolean made, String dir, String... names) {
 		for (String name : names) assertEquals(dir + "/" + name, made, new File(dir, name).isFile());
+	}
+
+	/** The files this JVM holds open (Linux). */
+	private static String openFiles() throws IOException {
+		StringBuilder sb = new StringBuilder();
+		try (DirectoryStream<Path> fds = Files.newDirectoryStream(Paths.get("/proc/self/fd"))) {
+			for (Path fd : fds) {
+				try {
+					sb.append(Files.readSymbolicLink(fd)).append('\n');
+				} catch (IOException e) {
+					// closed meanwhile
+				}
+			}
+		}
+		return sb.toString();
 	}
 
 	@Test
@@ -69,6 +88,7 @@ public class DicCompilerTest {
 		new File(s.jd, "jiana_cn.dcd").delete();
 		DicCompiler.compileJianaUserDicBAK(s.jt, s.jd);
 		DicCompiler.compileJianaCnDicBak(s.jt, s.jd);
+		assertFalse(openFiles().contains(new File(s.jd, "jiana_cn.dcd").getCanonicalPath()));
 		assertTrue(DicRepo.getDicOnly(s.jd + "/jiana_user.dcd") instanceof DQUniUserDic);
 		assertTrue(DicRepo.getDicOnly(s.jd + "/jiana_cn.dcd") instanceof DQUniCnDic);
 	}

@@ -60,7 +60,8 @@ public class DicLoaderTest {
 				+ " ('CAR', '$PRODUCT_S [<3] @NEG', 'NEGATIVE', 'S-P', 't', 3, 0),"
 				+ " ('CAR', '$NOPE_S [<3] @NEG', 'NEGATIVE', NULL, 'F', 0, 20)");
 		SampleDB.exec("insert into DISA_GRAMMAR_MERGE (catid, org_gram, mrg_gram) values ('CAR', '$ATTR $ATTR', '$NOPE')");
-		SampleDB.exec("insert into DISA_GRAMMAR_FILTER (catid, grammar, filter_option) values ('CAR', '$NOPE %지만', 'CUT')");
+		SampleDB.exec("alter table DISA_GRAMMAR_FILTER modify filter_option varchar(128) NULL");
+		SampleDB.exec("insert into DISA_GRAMMAR_FILTER (catid, grammar, filter_option) values ('CAR', '$NOPE %지만', 'CUT'), ('CAR', '%세일', NULL)");
 		SampleDB.exec("insert into DISA_PATTERN (pattern, pat_type, tag, len) values ('%신형', 'LEFT', '$NOPE', 1)");
 		SampleDB.exec("insert into DISA_FILTER_ENTITY (LEX, TAG, MATCHED, CATID) values ('suv', '$product', 'word', 'CAR')");
 
@@ -151,7 +152,7 @@ public class DicLoaderTest {
 	}
 
 	@Test
-	public void addInfoSynonymDicListRefillsTheInfoTableWithSynonymsOfKnownWords() throws Exception {
+	public void addInfoSynonymDicListRefillsTheInfoTableWithSynonymsOfKnownWordsOrKeepsItOnAFailure() throws Exception {
 		SampleDB.exec("insert into DISA_MEAN_INFO (catid, tag, word, synonym_word) values ('CAR', '$ATTR', '연비', '낡은')");
 		List<String> lines = new ArrayList<String>();
 		for (int i = 0; i < 1001; i++) lines.add("디자인\t외관" + i);
@@ -166,5 +167,10 @@ public class DicLoaderTest {
 				SampleDB.query("select count(*), count(distinct synonym_word), count(distinct catid, tag, word) from DISA_MEAN_INFO"));
 		assertEquals(Arrays.asList("CAR\t$ATTR\t디자인\t외관1000"),
 				SampleDB.query("select catid, tag, word, synonym_word from DISA_MEAN_INFO where synonym_word='외관1000'"));
+
+		Files.write(list.toPath(), Arrays.asList("디자인\t외형", "디자인"), StandardCharsets.UTF_8);
+		out = SampleDB.run(dir, DBJob.class, "addInfoSynonymDicList", "CAR", list.getPath());
+		assertTrue(out, out.contains("added -1"));
+		assertEquals(Arrays.asList("1001"), SampleDB.query("select count(*) from DISA_MEAN_INFO"));
 	}
 }
