@@ -126,6 +126,7 @@ public class DISA extends DicUser {
 				line = line.trim();
 				if(line.length() < 2 || line.charAt(0) == '\n' || line.charAt(0) == '#') continue;
 				String[] vals = line.split("\t");
+				if(vals.length < 2) continue;
 				map.put(vals[0], vals[1]);
 			}
 			br.close();
@@ -303,6 +304,7 @@ public class DISA extends DicUser {
 		preprocessor.fine();
 		extractor.fine();
 		filter.fine();
+		merge.fine();
 	}
 
 	public List<String> getSATagAll(String category) {

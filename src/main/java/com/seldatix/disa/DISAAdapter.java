@@ -258,7 +258,7 @@ public class DISAAdapter {
         for (int i = 0, j = num; i < j; i++) {
             b = 4 * i;
 
-            if (patPos[b + 2] >= 0) {
+            if (patPos[b] != -1 && patPos[b + 2] >= 0) {
                 s = patPos[b + 2];
 
                 nTag = pat[b + 0];

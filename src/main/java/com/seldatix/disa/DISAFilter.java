@@ -153,7 +153,7 @@ public class DISAFilter extends AbstractMatcher {
 	
 	@Override
 	protected void reloadDics() {
-		fDic = (FilterDic) DicRepo.getDic(this.dicFolder + "/" + "disa_filter_3.2.dcd");
+		fDic = (FilterDic) DicRepo.getDic(OwnUtil.slashAttacher(this.dicFolder) + "disa_filter_3.2.dcd");
 		if (fDic == null){
 			System.err.println("[DISA] process: filter pattern dictionary reference.");
 			return;

@@ -218,7 +218,7 @@ protected void registDics(){
   
 @Override
 protected void reloadDics(){
-	mDic = (MergeDic) DicRepo.getDic(this.dicFolder + "/" + "disa_merge_3.2.dcd");
+	mDic = (MergeDic) DicRepo.getDic(OwnUtil.slashAttacher(this.dicFolder) + "disa_merge_3.2.dcd");
 	if (mDic == null){
 		System.err.println("[DISA] process: null category dictionary reference.");
 		return;
@@ -229,6 +229,6 @@ protected void reloadDics(){
   
 @Override
 public void fine() {
-	  // do nothing
+	DicRepo.freeDic(OwnUtil.slashAttacher(this.dicFolder) + "disa_merge_3.2.dcd", this);
   }
 }

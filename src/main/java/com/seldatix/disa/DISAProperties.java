@@ -9,6 +9,7 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.Charset;
 import java.util.Properties;
 
@@ -38,15 +39,15 @@ public class DISAProperties extends CommonProperties {
 	
 	public static void reload() {
 		register(DISAProperties.class);
-		try {
-			props.load(new InputStreamReader(new FileInputStream(new File(settingFilePath)), Charset.forName("UTF-8")));
+		try (InputStreamReader reader = new InputStreamReader(new FileInputStream(new File(settingFilePath)), Charset.forName("UTF-8"))) {
+			props.load(reader);
 			Properties defaults = new Properties();
 			for (DISADicResourceType rsc: DISADicResourceType.values()) defaults.put(rsc.rscKey, "");
 			PropertiesUtils.checkProperties(props, defaults);
 		} catch (FileNotFoundException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw new UncheckedIOException(e);
 		} catch(IllegalArgumentException e) {
 			throw e;
 		} 

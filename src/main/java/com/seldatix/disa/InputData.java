@@ -139,9 +139,10 @@ public class InputData{
 
   /**
    * 모든 어미열  개체명 태그와 형태소태그를 없앤다.
+   * In a MultiInputData, those of the current input: len - size() is its offset.
    */
   public void detagAll() {
-    detag(0, size());
+    detag(len - size(), len);
   }
 
   /**
@@ -293,7 +294,7 @@ public class InputData{
   }
   
   public void changeLex() {
-    for(int i = 0, count = size(); i < count; ++i) {
+    for(int i = len - size(), count = len; i < count; ++i) {
       if(ne[i] != null) {
         lex[i] = ne[i];
       }

@@ -65,6 +65,9 @@ public class MultiInputData extends InputData {
   }
 
   public void append(InputData inputData) {
+    if((inputData == null) || (inputData.len < 1)) {
+      return;
+    }
     if(numOfInput == numLimit) {
       appendAfterShiftIfFull((sizeList.remove(0)).intValue(), inputData);
     } else {
@@ -74,6 +77,10 @@ public class MultiInputData extends InputData {
   }
 
   public void append(InputData inputData, char[] sentence) {
+    if((inputData == null) || (inputData.len < 1)) {
+      appendSentence(sentence);
+      return;
+    }
     if(numOfInput == numLimit) {
       appendAfterShiftIfFull((sizeList.remove(0)).intValue(), inputData);
     } else {

@@ -5,17 +5,23 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.seldatix.disa.result.DisaDocResult;
 import com.seldatix.disa.result.DisaRelation;
 import com.seldatix.disa.result.DisaSenResult;
+import com.seldatix.disa.result.RelationBuffer;
 import com.seldatix.plot.result.PLOTResult;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -139,10 +145,65 @@ public class AnalysisJobsTest {
 	}
 
 	@Test
-	public void sentenceWithoutEntityGivesNoRelation() {
+	public void sentenceWithoutEntityGivesNoRelation() throws Exception {
 		DisaSenResult r = analyze("날씨가 맑다", 15);
 		assertEquals(0, r.getEntitySize());
 		assertEquals(0, r.getRelationSize());
+		ByteArrayOutputStream os = new ByteArrayOutputStream();
+		r.serialize(os);
+		r = new DisaSenResult();
+		r.deserialize(new ByteArrayInputStream(os.toByteArray()));
+		assertEquals("entity: [ ],\nrelation: []", r.toString());
+		assertTrue(r.getRelationBrat(new ArrayList<String>(), 0).isEmpty());
+	}
+
+	@Test
+	public void docResultKeepsAnOffsetPerSentenceResult() {
+		DisaDocResult doc = new DisaDocResult();
+		doc.append(0, 6, Arrays.asList(analyze("날씨가 맑다", 15)));
+		doc.clear();
+		DisaSenResult r = analyze("그랜저는 좋아요", 15);
+		doc.append(7, 15, Arrays.asList(r, r));
+		assertEquals(7, doc.getSenStart(0));
+		assertEquals(15, doc.getSenEnd(1));
+	}
+
+	@Test
+	public void adapterTagsNoEntityRemovedByCategory() {
+		PLOTResult plo = disa.analyzePloOnly("그랜저는 디자인이 좋아요".toCharArray());
+		InputData data = new DISAAdapter().adaptPLOT(plo, new Map[] { Collections.singletonMap("$ATTR", 0) });
+		assertNull(data.getNtag(0));
+		assertEquals("$ATTR", data.getNtag(2));
+	}
+
+	@Test
+	public void relationStringGivesEachRelationItsEntitiesRolesAndDecision() {
+		String rel = RelationBuffer.createRelationEntry("0:1:P, 1:2:P", new int[] { 5, -2, 6, -2, 7 }, new String[] { "S", "O", "" }, "POSITIVE", 7).toString();
+		assertEquals("S:0 O:1 decision:POSITIVE, pid :7\r\nO:1 :2 decision:POSITIVE, pid :7\r\n", rel);
+	}
+
+	private static InputData input(String... lex) {
+		Tags tags = new Tags();
+		for (String l : lex) tags.append(l, null, "NNG", "$ATTR", null, l.toUpperCase(), -1);
+		InputData d = new InputData(tags);
+		d.pStart = new int[lex.length];
+		d.pEnd = new int[lex.length];
+		return d;
+	}
+
+	@Test
+	public void multiInputWorksOnItsCurrentInput() {
+		MultiInputData multi = new MultiInputData(input("a", "b"), 2);
+		multi.append(input());
+		multi.append(input("c"));
+		multi.setNumFromLast(1);
+		assertEquals(1, multi.size());
+		multi.changeLex();
+		assertEquals("C", multi.getLex(0));
+		multi.detagAll();
+		assertNull(multi.getNtag(0));
+		assertEquals("a", multi.lex[0]);
+		assertEquals("$ATTR", multi.nTag[0]);
 	}
 
 	@Test

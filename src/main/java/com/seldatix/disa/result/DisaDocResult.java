@@ -33,11 +33,15 @@ public class DisaDocResult extends Transmitable {
     
     public void clear() {
         _result.clear();
+        _senStarts.clear();
+        _senEnds.clear();
     }
     
     public void append(int start, int end, List<DisaSenResult> sresult) {
-    	_senStarts.add(start);
-    	_senEnds.add(end);
+    	for (int i = 0; i < sresult.size(); i++) {
+    		_senStarts.add(start);
+    		_senEnds.add(end);
+    	}
         _result.addAll(sresult);
     }
     

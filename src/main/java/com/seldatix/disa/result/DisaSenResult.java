@@ -79,7 +79,7 @@ public class DisaSenResult extends Transmitable {
 		
 		buffer.append("entity: [ ");
 		
-		for(int i=0; i<entities.length; i++){
+		for(int i=0; i<getEntitySize(); i++){
 		    if(i>0)buffer.append(',');
 		    buffer.append(entities[i].toString()).append(' ');
 		}
@@ -87,13 +87,13 @@ public class DisaSenResult extends Transmitable {
 		
 		buffer.append("relation: [");
 		
-        for(int i=0; i<relations.length; i++){
+        for(int i=0; i<getRelationSize(); i++){
             if(i>0)buffer.append(',');
             buffer.append(relations[i].toString());
             
         }
         buffer.append(']');
-        if (patternDetail.length() > 0) {
+        if (patternDetail != null && patternDetail.length() > 0) {
 		    buffer.append("\r\n\r\n" + patternDetail);
         }
 
@@ -110,7 +110,7 @@ public class DisaSenResult extends Transmitable {
 			int count = 0;	
 			String str = "";
 
-			for (int i = 0; i < this.relations.length; i++) {
+			for (int i = 0; i < getRelationSize(); i++) {
 				termList = new ArrayList<String>();
 				for(DisaEntity de : this.relations[i].entities) {
 					str = "N: "+de.lexical+"/"+de.neTag;

@@ -104,8 +104,13 @@ public class RelationBuffer{
                 // the last token is not an entity index
                 tempNe = new int[tokens.length - 1];
                 m = tokens.length - 1;
+                // an entity index counts the pattern's terms as types[] and nePos do
+                tempRole = new String[m];
+                tempNePos = new int[m];
                 for (int k = 0; k < m; k++) {
                     tempNe[k] = Integer.parseInt(tokens[k]);
+                    tempRole[k] = types[tempNe[k]];
+                    tempNePos[k] = tempNe[k];
                 }
                 rEnt.appendRelation(tempNe, tempRole, tempNePos, deci, pid);
             }

@@ -39,14 +39,14 @@ public class RelationEntry {
     }
 
     public void appendRelation(int neHashId[], String role[], int nePos[], String dec, int pid) {
-        int next = this.next.getAt(this.next.getSize());
+        int next = this.next.getAt(this.next.getSize() - 1);
         for (int i = 0, j = neHashId.length; i < j; i++) {
             nes.append(neHashId[i]);
             roles.append(role[i]);
             this.nePos.append(nePos[i]);
         }
-        this.decision[next] = dec;
-        this.pid[next] = pid;
+        this.decision[size()] = dec;
+        this.pid[size()] = pid;
         this.next.append(next + neHashId.length);
     }
 
