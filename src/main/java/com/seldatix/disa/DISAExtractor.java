@@ -189,7 +189,7 @@ public class DISAExtractor extends AbstractMatcher {
 
     @Override
     protected void reloadDics() {
-        pDic = (PatternDic) DicRepo.getDic(dicFolder + "/" + "disa_pattern_3.2" + ".dcd");
+        pDic = (PatternDic) DicRepo.getDic(OwnUtil.slashAttacher(dicFolder) + "disa_pattern_3.2" + ".dcd");
 
         if (pDic == null) {
             System.err.println("[DISA] process: null pattern dictionary reference.");
