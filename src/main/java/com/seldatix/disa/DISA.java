@@ -208,7 +208,7 @@ public class DISA extends DicUser {
 	
 	public List<DisaSenResult> analyze(char[] input){
 
-		return analyze(input,15,true);
+		return analyze(input,DISAConst.ALL,true);
 	}
 	
 	// option bits: 1 = preprocess, 2 = filter, 4 = extract, 8 = merge
@@ -230,22 +230,22 @@ public class DISA extends DicUser {
 		resultBuffer.setModified(inputData);
 		
 		// cleanse patterns.
-		if (OwnUtil.isFlag(option,1))
+		if (OwnUtil.isFlag(option,DISAConst.PREPROCESS))
 			preprocessor.analyze(inputData);
 		
 		 // set ne result.
 		resultBuffer.setNEEntity(inputData);
 
 		// merge patterns.
-		if (OwnUtil.isFlag(option,8))
+		if (OwnUtil.isFlag(option,DISAConst.MERGE))
 			merge.analyze(inputData);
 
 		// filter patterns.
-		if (OwnUtil.isFlag(option,2))
+		if (OwnUtil.isFlag(option,DISAConst.FILTER))
 			filter.analyze(inputData);
 
 		// extract patterns.
-		if (OwnUtil.isFlag(option,4)){
+		if (OwnUtil.isFlag(option,DISAConst.EXTRACT)){
 			List<DisaSenResult> listSenResult = extractor.analyze(input,resultBuffer,pidMap);
 			
 			// init resultBuffer.
