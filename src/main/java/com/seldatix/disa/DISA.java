@@ -1,6 +1,7 @@
 package com.seldatix.disa;
 
 import com.seldatix.disa.dic.CategoryEntry;
+import com.seldatix.disa.dic.PatternDicConst;
 import com.seldatix.disa.dic.PidDic;
 import com.seldatix.disa.result.DisaSenResult;
 import com.seldatix.disa.result.NeEntityBuffer;
@@ -267,13 +268,13 @@ public class DISA extends DicUser {
 		CategoryEntry cat = null;
 		
 		cat = extractor.getCategoryEntry();
-		if(cat != null) neMapArr[IDX_EXTRACTOR] = cat.trans[3];
+		if(cat != null) neMapArr[IDX_EXTRACTOR] = cat.trans[PatternDicConst.NE_TAG_POS];
 
 		cat = filter.getCategoryEntry();
-		if(cat != null) neMapArr[IDX_FILTER] = cat.trans[3];
+		if(cat != null) neMapArr[IDX_FILTER] = cat.trans[PatternDicConst.NE_TAG_POS];
 
 		cat = merge.getCategoryEntry();
-		if(cat != null) neMapArr[IDX_MERGER] = cat.trans[3];
+		if(cat != null) neMapArr[IDX_MERGER] = cat.trans[PatternDicConst.NE_TAG_POS];
 	}
 	
 	public NeEntityBuffer getNeEntityBuffer(){

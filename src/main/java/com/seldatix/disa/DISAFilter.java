@@ -2,6 +2,7 @@ package com.seldatix.disa;
 
 import com.seldatix.disa.dic.DISADicConst;
 import com.seldatix.disa.dic.FilterDic;
+import com.seldatix.disa.dic.PatternDicConst;
 import com.seldatix.disa.result.ResultBuffer;
 import com.seldatix.disa.util.MyIntBuffer;
 import com.seldatix.disa.util.MyStringBuffer;
@@ -187,7 +188,7 @@ public class DISAFilter extends AbstractMatcher {
 		PLOT plot = PLOT.getInstance(PLOTLanguage.KOREAN);
 		plot.init();
 		rb.plotResult = plot.analyze(tests[5]);
-		rb.setModified(new DISAAdapter().adaptPLOT(rb.plotResult, new Map[] { filter.getCategoryEntry().trans[3] }));
+		rb.setModified(new DISAAdapter().adaptPLOT(rb.plotResult, new Map[] { filter.getCategoryEntry().trans[PatternDicConst.NE_TAG_POS] }));
 		System.out.println(rb.getModified());
 		InputData data = filter.analyze(rb.getModified());
 		System.out.println(data);
