@@ -1,6 +1,7 @@
 package com.seldatix.disa.automata;
 
 import com.seldatix.disa.Category;
+import com.seldatix.disa.DISAConst;
 import com.seldatix.disa.EntryPocket;
 
 import java.util.Arrays;
@@ -217,10 +218,10 @@ public class StateManager {
 		if( 0 <= data.automata[data.curAuto]) {
 			isFail = false;
 			return this.getNormal();
-		} else if( data.automata[data.curAuto] == -2) {
+		} else if( data.automata[data.curAuto] == DISAConst.MAX_MARK) {
 			isFail = false;
 			return this.getMax();
-		} else if( data.automata[data.curAuto] == -1) {
+		} else if( data.automata[data.curAuto] == DISAConst.MIN_MARK) {
 			isFail = false;
 			return this.getMin();
 		}
@@ -278,9 +279,9 @@ public class StateManager {
 	public State stateFinder(int value) {
 		if(value >= 0) {
 			return getNormal();
-		} else if(value == -2) {
+		} else if(value == DISAConst.MAX_MARK) {
 			return getMax();
-		} else if(value == -1) {
+		} else if(value == DISAConst.MIN_MARK) {
 			return getMin();
 		}
 		return null;
@@ -290,9 +291,9 @@ public class StateManager {
 		int automataHead = data.automata[0];
 		if(automataHead >= 0) {
 			return getNormal();
-		} else if(automataHead == -2) {
+		} else if(automataHead == DISAConst.MAX_MARK) {
 			return getMax();
-		} else if(automataHead == -1) {
+		} else if(automataHead == DISAConst.MIN_MARK) {
 			return getMin();
 		}
 		return null;
