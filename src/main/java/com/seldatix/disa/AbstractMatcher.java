@@ -51,9 +51,9 @@ public abstract class AbstractMatcher extends DicUser {
 		// 의존하는 사전 등록.
 		registDics();
 		// init keys
-		initKeys(1024);
+		initKeys(DISAConst.DEFAULT_INPUT_LEN);
 		// init start
-		initStarts(1024);
+		initStarts(DISAConst.DEFAULT_INPUT_LEN);
 
 		setCategory(category);
 	}
