@@ -7,6 +7,7 @@ import com.seldatix.disa.automata.StateMin;
 import com.seldatix.disa.automata.StateNormal;
 import com.seldatix.disa.dic.AbstractPatternDic;
 import com.seldatix.disa.dic.CategoryEntry;
+import com.seldatix.disa.dic.PatternDicConst;
 import com.seldatix.dqdic.dic.DicUser;
 
 import java.util.List;
@@ -139,7 +140,7 @@ public abstract class AbstractMatcher extends DicUser {
 		}
 
 		for (int i = keys.length; i < newSize; ++i) {
-			arrays[i] = new int[4][10];
+			arrays[i] = new int[PatternDicConst.NUM_TAGS][DISAConst.MAX_KEY_LOOP];
 		}
 
 		return arrays;
@@ -154,7 +155,7 @@ public abstract class AbstractMatcher extends DicUser {
 	protected final void initKeys(int size) {
 		keys = new int[size][][];
 		for (int i = 0; i < size; ++i)
-			keys[i] = new int[4][10];
+			keys[i] = new int[PatternDicConst.NUM_TAGS][DISAConst.MAX_KEY_LOOP];
 	}
 
 	protected final void initStarts(int size) {

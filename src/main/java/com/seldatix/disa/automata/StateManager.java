@@ -104,7 +104,7 @@ public class StateManager {
 		int[] automata = data.automata;
 		
 		for(int i = 0, j = keys.length; i < j; i++) {
-			for(int k = 0; k < 10; k++) {
+			for(int k = 0; k < DISAConst.MAX_KEY_LOOP; k++) {
 				if(keys[i][k] == -1) {
 					break;
 				}
