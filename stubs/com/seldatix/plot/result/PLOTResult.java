@@ -5,7 +5,7 @@
  * PLOT fills slot 0 and the centre: pattern[4i] the tag, pattern[4i+2] the entity's morphemes each
  * after a '%' (one '%' per morpheme, as DISAAdapter counts them), patternPos[4i+2] and
  * patternSize[4i+2] its first morpheme and how many, patternRange[4i+1] and patternRange[4i+2]
- * its character start and end (end exclusive), as InputData.recordPositon reads them; left and
+ * its character start and end (end exclusive), as InputData.recordPosition reads them; left and
  * right stay empty (-1, null).
  */
 package com.seldatix.plot.result;

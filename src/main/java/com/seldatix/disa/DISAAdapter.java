@@ -25,7 +25,7 @@ public class DISAAdapter {
             data = this.saveTags(r);
 
             data.lexicalResize(r);
-            data.recordPositon(r, tags);
+            data.recordPosition(r, tags);
 
             this.PLOTrestore(r);
 

@@ -310,7 +310,7 @@ public class InputData{
     ne = null;
   }
   
-  public void recordPositon(PLOTResult result, Tags tags) {
+  public void recordPosition(PLOTResult result, Tags tags) {
     int[] pRange = result.getPatternRange();
     pStart = tags.getPStart(len);
     pEnd = tags.getPEnd(len);
