@@ -209,21 +209,19 @@ public class DISAAdapter {
 
         tags.clear();
 
-        Tags _tags = tags;
-
         for (int i = 0, j = s.length; i < j; i++) {
 
             if (p[i] != null) {
-                _tags.append(s[i], t[i], p[i], p[i], null, null, -1);
+                tags.append(s[i], t[i], p[i], p[i], null, null, -1);
             }
             else {
-                _tags.append(s[i], t[i], null, null, null, null, -1);
+                tags.append(s[i], t[i], null, null, null, null, -1);
             }
         }
 
 
-        this.assignNE(_tags, r);
-        InputData id = new InputData(_tags);
+        this.assignNE(tags, r);
+        InputData id = new InputData(tags);
         id.changeLex();
 
         return id;
