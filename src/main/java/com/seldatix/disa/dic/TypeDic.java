@@ -313,7 +313,7 @@ public class TypeDic extends Transmitable implements DQDictionary {
     private boolean isTriple(Integer value) {
         if(value == null)
             return false;
-        int v = ((Integer)value).intValue();
+        int v = value.intValue();
         if(v != TypeDic.SUBJECT && v != TypeDic.OBJECT && v != TypeDic.PREDICATE)
             return false;
         return true;
