@@ -1,5 +1,6 @@
 package com.seldatix.disa.dic;
 
+import com.seldatix.disa.DISAConst;
 import com.seldatix.disa.util.FileUtil;
 import com.seldatix.disa.util.MyIntBuffer;
 import com.seldatix.disa.util.OwnUtil;
@@ -131,10 +132,10 @@ public class FilterDic extends AbstractPatternDic {
 			} else if (c == '[' && terms[i].charAt(1) == '<') {
 				// if MAX range description appears like [<1]
 				
-				termBuffer.append(-2);
+				termBuffer.append(DISAConst.MAX_MARK);
 				rangeBuffer.append(OwnUtil.extractNum(terms[i]));
 			} else if (c == '[' && terms[i].charAt(1) == '>') {
-				termBuffer.append(-1);
+				termBuffer.append(DISAConst.MIN_MARK);
 				rangeBuffer.append(OwnUtil.extractNum(terms[i]));
 				
 			} else {

@@ -1,5 +1,6 @@
 package com.seldatix.disa.dic;
 
+import com.seldatix.disa.DISAConst;
 import com.seldatix.disa.util.MyIntArrayBuffer;
 import com.seldatix.disa.util.MyIntBuffer;
 import com.seldatix.disa.util.OwnUtil;
@@ -89,7 +90,7 @@ public class MergeDic extends AbstractPatternDic {
 				} else if (c == '[' && terms[i].charAt(1) == '<') {
 					// if MAX range description appears like [<1]
 					
-					termBuffer.append(-2);
+					termBuffer.append(DISAConst.MAX_MARK);
 					rangeBuffer.append(OwnUtil.extractNum(terms[i]));
 					
 					String skippableNE = "";
@@ -101,7 +102,7 @@ public class MergeDic extends AbstractPatternDic {
 					skipBuffer.append(skipId);
 
 				} else if (c == '[' && terms[i].charAt(1) == '>') {
-					termBuffer.append(-1);
+					termBuffer.append(DISAConst.MIN_MARK);
 					rangeBuffer.append(OwnUtil.extractNum(terms[i]));
 					
 					String skippableNE = "";

@@ -1,5 +1,6 @@
 package com.seldatix.disa.dic;
 
+import com.seldatix.disa.DISAConst;
 import com.seldatix.disa.result.RelationBuffer;
 import com.seldatix.disa.result.RelationEntry;
 import com.seldatix.disa.util.MyIntArrayBuffer;
@@ -156,7 +157,7 @@ public class PatternDic extends AbstractPatternDic {
 		int countExceptSkip = term.length;
 
 		for( int i = 0; i < term.length; ++i ) {
-			if( term[i] == -2 || term[i] == -1 ) {
+			if( term[i] == DISAConst.MAX_MARK || term[i] == DISAConst.MIN_MARK ) {
 				countExceptSkip--;
 			}
 		}
@@ -166,8 +167,8 @@ public class PatternDic extends AbstractPatternDic {
 		int idx = 0;
 
 		for( int i = 0; i < term.length; ++i ) {
-			if( term[i] != -2
-							&& term[i] != -1 )
+			if( term[i] != DISAConst.MAX_MARK
+							&& term[i] != DISAConst.MIN_MARK )
 			{
 				termOrderIgn[idx++] = term[i];
 			}
@@ -249,7 +250,7 @@ public class PatternDic extends AbstractPatternDic {
 				patBuffer.append( terms[i] + " " );
 			}
 			else if( c == '[' && terms[i].charAt( 1 ) == '<' ) {
-				termBuffer.append( -2 );
+				termBuffer.append( DISAConst.MAX_MARK );
 				rangeBuffer.append( OwnUtil.extractNum( terms[i] ) );
 
 				String skip = "";
@@ -263,7 +264,7 @@ public class PatternDic extends AbstractPatternDic {
 				skipBuffer.append( skipIds );
 			}
 			else if( c == '[' && terms[i].charAt( 1 ) == '>' ) {
-				termBuffer.append( -1 );
+				termBuffer.append( DISAConst.MIN_MARK );
 				rangeBuffer.append( OwnUtil.extractNum( terms[i] ) );
 
 				String skip = "";
