@@ -110,20 +110,20 @@ public class FilterDic extends AbstractPatternDic {
 			if (c == '%') {
 				String item = terms[i].substring(1, terms[i].length());
 				
-				value = transMap[0].get(item);
+				value = transMap[PatternDicConst.LEX_POS].get(item);
 				termBuffer.append(value);
 				patBuffer.append(Integer.toString(value) + " ");
 
 			} else if (c == '@') {
 				String item = terms[i];
 				
-				value = transMap[2].get(item);
+				value = transMap[PatternDicConst.M_TAG_POS].get(item);
 				termBuffer.append(value);
 				patBuffer.append(Integer.toString(value) + " ");
 
 			} else if (c == '$') {
 				
-				value = transMap[3].get(terms[i]);
+				value = transMap[PatternDicConst.NE_TAG_POS].get(terms[i]);
 				termBuffer.append(value);
 				patBuffer.append(Integer.toString(value) + " ");
 

@@ -68,20 +68,20 @@ public class MergeDic extends AbstractPatternDic {
 				if (c == '%') {
 					String item = terms[i].substring(1, terms[i].length());
 					
-					value = transMap[0].get(item);
+					value = transMap[PatternDicConst.LEX_POS].get(item);
 					termBuffer.append(value);
 					patBuffer.append(Integer.toString(value) + " ");
 
 				} else if (c == '@') {
 					String item = terms[i];
 					
-					value = transMap[2].get(item);
+					value = transMap[PatternDicConst.M_TAG_POS].get(item);
 					termBuffer.append(value);
 					patBuffer.append(Integer.toString(value) + " ");
 
 				} else if (c == '$') {
 					
-					value = transMap[3].get(terms[i]);
+					value = transMap[PatternDicConst.NE_TAG_POS].get(terms[i]);
 					termBuffer.append(value);
 					
 					neNum++;
@@ -128,7 +128,7 @@ public class MergeDic extends AbstractPatternDic {
 			int[] neIDs = new int[nes.length - 1];
 			
 			for (int i = 0; i < neIDs.length; i++) {
-				neIDs[i] = transMap[3].get("$" + nes[i + 1]);
+				neIDs[i] = transMap[PatternDicConst.NE_TAG_POS].get("$" + nes[i + 1]);
 			}
 			
 			return neIDs;
