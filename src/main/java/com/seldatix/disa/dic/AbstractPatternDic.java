@@ -230,9 +230,9 @@ public abstract class AbstractPatternDic extends Transmitable implements DQDicti
 		br.close();
 		
 		if (catMap.size()==0){
-			 CategoryEntry temp = new CategoryEntry();
-			 temp.init();
-			 catMap.put("ALL", temp);
+			 CategoryEntry allEnt = new CategoryEntry();
+			 allEnt.init();
+			 catMap.put("ALL", allEnt);
 		}
 			
 	}
@@ -274,15 +274,15 @@ public abstract class AbstractPatternDic extends Transmitable implements DQDicti
 	}
 	/* "COMMON"이라는 키가 카테고리 사전에 있을 경우 그 카테고리의 패턴은 모든 카테고리가 상속받게 된다. */
 	private void inheritMap(){
-		CategoryEntry allEnt = catMap.get("COMMON");
-		if(allEnt == null || allEnt.size == 0) return;
+		CategoryEntry commonEnt = catMap.get("COMMON");
+		if(commonEnt == null || commonEnt.size == 0) return;
 		//ALL, COMMON을 제외한 모든 카테고리에 common을 더해준다.
 		for(Iterator<Entry<String, CategoryEntry>> itr=catMap.entrySet().iterator();itr.hasNext();){
 			Entry<String, CategoryEntry> en = itr.next();
 			String key = en.getKey();
 			if(key.equals("ALL") || key.equals("COMMON")) continue;
 			CategoryEntry data = en.getValue();
-			if(data != null) data.add(allEnt);
+			if(data != null) data.add(commonEnt);
 		}
 	}
 	
@@ -506,8 +506,7 @@ public abstract class AbstractPatternDic extends Transmitable implements DQDicti
 	
 	public final CategoryEntry getCategoryEntry(String category){
 		if (!catMap.containsKey(category)) return null;
-		CategoryEntry ent = catMap.get(category);
-		return ent;
+		return catMap.get(category);
 	}
 
 	public final Vector<List<Integer>> getSentN2PidList(){
