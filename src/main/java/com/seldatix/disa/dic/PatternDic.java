@@ -361,19 +361,19 @@ public class PatternDic extends AbstractPatternDic {
 	public List<String> getSATagAll( String category )
 	{
 
-		CategoryEntry temp = null;
+		CategoryEntry ent = null;
 
 		if( catMap.containsKey( category ) ) {
-			temp = catMap.get( category );
+			ent = catMap.get( category );
 
 			if( category.equals( "COMMON" ) )
-				return temp.getDecisionAll();
+				return ent.getDecisionAll();
 			else if( catMap.containsKey( "COMMON" ) ) {
 				CategoryEntry rm = catMap.get( "COMMON" );
-				return temp.getDecisionAll( rm.getDecisionAll() );
+				return ent.getDecisionAll( rm.getDecisionAll() );
 			}
 
-			return temp.getDecisionAll();
+			return ent.getDecisionAll();
 		}
 		else {
 			List<String> decisionAll = new ArrayList<String>();
