@@ -39,37 +39,37 @@ public class FormattedDic {
 		Tuple tuple = new Tuple();
 		while (m.find()) {
 			
-			String temp = m.group();
+			String entry = m.group();
 			
-			if (temp.startsWith(CATEGORY_TAG)) {
-				tuple.putString(CATEGORY_TAG, detag(temp));
+			if (entry.startsWith(CATEGORY_TAG)) {
+				tuple.putString(CATEGORY_TAG, detag(entry));
 			
-			} else if (temp.startsWith(PATTERN_TAG)) {
-				tuple.putString(PATTERN_TAG, detag(temp));
+			} else if (entry.startsWith(PATTERN_TAG)) {
+				tuple.putString(PATTERN_TAG, detag(entry));
 			
-			} else if (temp.startsWith(DECISION_TAG)) {
-				tuple.putString(DECISION_TAG, detag(temp));
+			} else if (entry.startsWith(DECISION_TAG)) {
+				tuple.putString(DECISION_TAG, detag(entry));
 			
-			} else if (temp.startsWith(TYPE_TAG)) {
-				tuple.putString(TYPE_TAG, detag(temp));
+			} else if (entry.startsWith(TYPE_TAG)) {
+				tuple.putString(TYPE_TAG, detag(entry));
 			
-			} else if (temp.startsWith(RELATION_TAG)) {
-				tuple.putString(RELATION_TAG, detag(temp));
+			} else if (entry.startsWith(RELATION_TAG)) {
+				tuple.putString(RELATION_TAG, detag(entry));
 			
-			} else if (temp.startsWith(PAT_ORIGIN_TAG)) {
-				tuple.putString(PAT_ORIGIN_TAG, detag(temp));
+			} else if (entry.startsWith(PAT_ORIGIN_TAG)) {
+				tuple.putString(PAT_ORIGIN_TAG, detag(entry));
 			
-			} else if (temp.startsWith(MACRO_TAG)) {
-				tuple.putString(MACRO_TAG, detag(temp));
+			} else if (entry.startsWith(MACRO_TAG)) {
+				tuple.putString(MACRO_TAG, detag(entry));
 			
-			} else if (temp.startsWith(ORDER_IGNORE_TAG)) {
-				tuple.putString(ORDER_IGNORE_TAG, detag(temp));
+			} else if (entry.startsWith(ORDER_IGNORE_TAG)) {
+				tuple.putString(ORDER_IGNORE_TAG, detag(entry));
 			
-			} else if (temp.startsWith(SENT_N_TAG)) {
-				tuple.putString(SENT_N_TAG, detag(temp));
+			} else if (entry.startsWith(SENT_N_TAG)) {
+				tuple.putString(SENT_N_TAG, detag(entry));
 			
 			} else {
-				tuple.putString(UNKNOWN_TAG, temp);
+				tuple.putString(UNKNOWN_TAG, entry);
 			}
 			
 		}
@@ -153,11 +153,11 @@ public class FormattedDic {
 		Matcher m = entryPat.matcher(line);
 		
 		String data = null;
-		String temp = null;
+		String entry = null;
 		while (m.find()) {
-			temp = m.group();
-            if (temp.startsWith(tag)) {
-            	data = temp;
+			entry = m.group();
+            if (entry.startsWith(tag)) {
+            	data = entry;
             	break;
             }
 		}
