@@ -199,7 +199,7 @@ public class PatternDicPreprocessor {
 				isb.setAt(i, null);
 				Tuple tuple = FormattedDic.getParsed(line);
 				
-				{ ProcImpl(tuple); }
+				procImpl(tuple);
 				
 				bw.write(FormattedDic.getLine(tuple));
 				bw.write(' ');
@@ -212,7 +212,7 @@ public class PatternDicPreprocessor {
 			return outfile;
 		}
 		
-		private void ProcImpl(Tuple tuple)
+		private void procImpl(Tuple tuple)
 		{
 			String pat = tuple.getString("#PAT");
 			
