@@ -30,7 +30,7 @@ public class MyCharArrayBuffer extends AbstractObjectBuffer {
 		if(cur <= i)
 			throw new ArrayIndexOutOfBoundsException(i);
 		
-		return (char[]) ((char[]) buf[i]);
+		return (char[]) buf[i];
 	}
 	
 	public void setAt(int i, char[] cs)

@@ -30,7 +30,7 @@ public class MyIntArrayBuffer extends AbstractObjectBuffer {
 		if(cur <= i)
 			throw new ArrayIndexOutOfBoundsException(i);
 		
-		return (int[]) ((int[]) buf[i]);
+		return (int[]) buf[i];
 	}
 	
 	public void setAt(int i, int[] v)

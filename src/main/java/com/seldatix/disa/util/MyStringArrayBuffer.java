@@ -30,7 +30,7 @@ public class MyStringArrayBuffer extends AbstractObjectBuffer {
 		if(cur <= i)
 			throw new ArrayIndexOutOfBoundsException(i);
 		
-		return (String[]) ((String[]) buf[i]);
+		return (String[]) buf[i];
 	}
 	
 	public void setAt(int i, String[] s)
