@@ -3,7 +3,7 @@ package com.seldatix.disa.util;
 public class MyCharArrayBuffer extends AbstractObjectBuffer {
 	public MyCharArrayBuffer()
 	{
-		this(5);
+		this(DEFAULT_SIZE);
 	}
 	
 	public MyCharArrayBuffer(int size)

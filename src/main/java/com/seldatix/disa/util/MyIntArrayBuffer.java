@@ -3,7 +3,7 @@ package com.seldatix.disa.util;
 public class MyIntArrayBuffer extends AbstractObjectBuffer {
 	public MyIntArrayBuffer()
 	{
-		this(5);
+		this(DEFAULT_SIZE);
 	}
 	
 	public MyIntArrayBuffer(int size)

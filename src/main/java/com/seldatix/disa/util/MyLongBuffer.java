@@ -5,7 +5,7 @@ public class MyLongBuffer extends AbstractBuffer {
 	
 	public MyLongBuffer()
 	{
-		this(5);
+		this(DEFAULT_SIZE);
 	}
 	
 	public MyLongBuffer(int size)

@@ -3,7 +3,7 @@ package com.seldatix.disa.util;
 public class MyStringArrayBuffer extends AbstractObjectBuffer {
 	public MyStringArrayBuffer()
 	{
-		this(5);
+		this(DEFAULT_SIZE);
 	}
 	
 	public MyStringArrayBuffer(int size)
