@@ -49,8 +49,8 @@ public class StringUtil {
         for(int i = 0, j = word.length() ; i < j ; i++){
                 char ch = word.charAt(i);
                 int c = Character.getType(ch);
-                if(c == 2) return true;
-                if(c == 1) return true;
+                if(c == Character.LOWERCASE_LETTER) return true;
+                if(c == Character.UPPERCASE_LETTER) return true;
         }
         return false;
     }
@@ -82,8 +82,8 @@ public class StringUtil {
         if(cv.vector == null)   return false;
         for(int i = cv.start, j = cv.start + cv.length ; i < j ; i++){
 	        int c = Character.getType(cv.vector[i]);
-	        if(c == 2) return true;
-	        if(c == 1) return true;
+	        if(c == Character.LOWERCASE_LETTER) return true;
+	        if(c == Character.UPPERCASE_LETTER) return true;
         }
         return false;
     }
