@@ -47,10 +47,10 @@ public class FileUtil {
 	}
 
 	public static BufferedWriter getFileWriter(String filename, String encoding) throws FileNotFoundException, UnsupportedEncodingException {
-		BufferedWriter br = new BufferedWriter( 
+		BufferedWriter bw = new BufferedWriter( 
 				new OutputStreamWriter( new FileOutputStream( filename ), encoding ) );
 		
-		return br;
+		return bw;
 	}
 	
 	public static BufferedWriter getFileWriter(File file) throws FileNotFoundException {
