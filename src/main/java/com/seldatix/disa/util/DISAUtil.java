@@ -97,8 +97,7 @@ public class DISAUtil {
 		}
 
 		// 배열/버퍼 머지
-		char[] temp = mergeArrays(buffer);
-		return new String(temp);
+		return new String(mergeArrays(buffer));
 	}
 	
 	
@@ -158,8 +157,7 @@ public class DISAUtil {
         }
 
         // 배열/버퍼 머지
-        char[] temp = mergeArrays(buffer);
-        return new String(temp)+log.toString();
+        return new String(mergeArrays(buffer))+log.toString();
     }
 
 	/**

@@ -89,9 +89,7 @@ public class DelimStringLineReader extends Reader {
 			buffer.append(str[i].charAt(0));
 		}
 		
-		char[] temp = buffer.getArray();
-		
-		return OwnUtil.dupElimSorted(temp);
+		return OwnUtil.dupElimSorted(buffer.getArray());
 	}
 	
 	/**
