@@ -33,7 +33,7 @@ public class DISAProtocol {
 	
 	// WORK ORDER
 	public final static int RELOAD_DIC = 8;
-	public final static int DOWNLOWD_DIC = 16;
+	public final static int DOWNLOAD_DIC = 16;
 	public final static int COMPILE_DIC = 32;
 	public final static int RESET = 64;
 	public final static int RENEW_DIC = 128;
@@ -52,12 +52,12 @@ public class DISAProtocol {
 	static{
 		ByteBuffer b = ByteBuffer.allocate(headerSize);
 		b.put(label);
-		b.putInt(0x400);
+		b.putInt(FIN_ACK);
 		fin = b.array();
 		
 		b = ByteBuffer.allocate(headerSize);
 		b.put(label);
-		b.putInt(0x800);
+		b.putInt(COMMAND_OK);
 		ok = b.array();
 		
 		nullStr = nullString.getBytes();
@@ -187,7 +187,7 @@ public class DISAProtocol {
 		ByteBuffer b = ByteBuffer.allocate(size);
 		b.put(getHeader(size-headerSize));
 		// TYPE
-		b.putInt(DOWNLOWD_DIC);
+		b.putInt(DOWNLOAD_DIC);
 		// BODY
 		b.putInt(txtFolderLength);
 		b.put(txtFolderBase);
@@ -263,7 +263,7 @@ public class DISAProtocol {
 		else if(type == RELOAD_DIC){
 			data = decodingReloadDic(buf);
 		}
-		else if(type == DOWNLOWD_DIC){
+		else if(type == DOWNLOAD_DIC){
 			data = decodingDownloadDic(buf);
 		}
 		else if(type == COMPILE_DIC){
