@@ -324,7 +324,7 @@ public class DISADBTable {
 	/**
 	 * default 이름의 감성 분석 결과 테이블(pid_table)을 생성하는 DDL 쿼리를 리턴한다.
 	 */
-	public static String gePIDTableCreationQuery() {
+	public static String getPIDTableCreationQuery() {
 		return getPIDTableCreationQuery("disa_pid");
 	}
 	
