@@ -1,5 +1,6 @@
 package com.seldatix.disa.communication;
 
+import com.seldatix.disa.DISAConst;
 import com.seldatix.disa.DISADicResourceType;
 import com.seldatix.disa.DISAProperties;
 import com.seldatix.disa.dic.CategoryDic;
@@ -716,7 +717,7 @@ public class DicCompiler {
 	}
 	
 	public static void main(String[] args) {
-		int option = 0x8f;
+		int option = DISAConst.COMPILE_ALL_DIC;
 		
 		if ( args.length == 1 )
 			option = Integer.parseInt(args[0]);
@@ -728,16 +729,16 @@ public class DicCompiler {
 		String disaTxtDir = CommonProperties.getProperty(DicResourceType.DIR_RSC_DISA_DIC_TXT);
 		String disaDcdDir = CommonProperties.getProperty(DicResourceType.DIR_RSC_DISA_DIC_DCD);
 		
-		if ( (option & 1) == 1 )
+		if ( (option & DISAConst.COMPILE_JIANA_DIC) == DISAConst.COMPILE_JIANA_DIC )
 			compileJianaDic(jianaTxtDir, jianaDcdDir);
-		if ( (option & 2) == 2 )
+		if ( (option & DISAConst.COMPILE_PLOT_NEDIC) == DISAConst.COMPILE_PLOT_NEDIC )
 			compilePLOTNeDic(plotTxtDir, plotDcdDir);
-		if ( (option & 4) == 4 )
+		if ( (option & DISAConst.COMPILE_PLOT_PATDIC) == DISAConst.COMPILE_PLOT_PATDIC )
 			compilePLOTPatDic(plotTxtDir, plotDcdDir);		
-		if ( (option & 128) == 128 )
+		if ( (option & DISAConst.COMPILE_PLOT_STOPWORDDIC) == DISAConst.COMPILE_PLOT_STOPWORDDIC )
 			compilePLOTStopDic(plotTxtDir, plotDcdDir);					
 		
-		if ( (option & 8) == 8 ) {
+		if ( (option & DISAConst.COMPILE_DISA_DIC) == DISAConst.COMPILE_DISA_DIC ) {
 			compileDISADic(disaTxtDir, disaDcdDir);
 		}
 	}
