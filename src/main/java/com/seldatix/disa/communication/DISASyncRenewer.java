@@ -1,5 +1,6 @@
 package com.seldatix.disa.communication;
 
+import com.seldatix.disa.DISAConst;
 import com.seldatix.disa.util.NLCompileConfiguration;
 import com.seldatix.jiana.CommonProperties;
 import com.seldatix.jiana.DicResourceType;
@@ -19,7 +20,7 @@ public class DISASyncRenewer {
 	private static int FAIL_CODE = -1;
 	private static int SUCCESS_CODE = 1;
 	public synchronized static void renew(String propertiesFile) throws SQLException, IOException {
-		renew(propertiesFile, 143);
+		renew(propertiesFile, DISAConst.COMPILE_ALL_DIC);
 	}
 	
 	public synchronized static void renew(String propertiesFile,int option) throws SQLException, IOException {

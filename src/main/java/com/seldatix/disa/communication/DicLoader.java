@@ -1,5 +1,6 @@
 package com.seldatix.disa.communication;
 
+import com.seldatix.disa.DISAConst;
 import com.seldatix.disa.DISADicResourceType;
 import com.seldatix.disa.DISAProperties;
 import com.seldatix.disa.dic.DISADB;
@@ -1978,7 +1979,7 @@ public class DicLoader {
 	}
 	
 	public void downloadDicByProps() throws SQLException, IOException {
-		downloadDicByProps(143);
+		downloadDicByProps(DISAConst.COMPILE_ALL_DIC);
 	}
 	
 	//load user/stop/synonym/category/filter/pattern/entity/grammer

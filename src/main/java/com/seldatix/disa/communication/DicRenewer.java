@@ -1,5 +1,6 @@
 package com.seldatix.disa.communication;
 
+import com.seldatix.disa.DISAConst;
 import com.seldatix.disa.DISADicResourceType;
 import com.seldatix.disa.DISAProperties;
 import com.seldatix.disa.util.NLCompileConfiguration;
@@ -348,6 +349,6 @@ public class DicRenewer {
 	 */
 	public static void renewAllDic() {
         System.out.println("[DISA] renew all DISA dictionaries.");
-        renewSelectedDicByProps(143);
+        renewSelectedDicByProps(DISAConst.COMPILE_ALL_DIC);
 	}
 }
