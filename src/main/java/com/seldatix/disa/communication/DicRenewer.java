@@ -302,7 +302,7 @@ public class DicRenewer {
         
     
         // Pre사전 컴파일
-        if ( (option & 1) != 0) {
+        if ( (option & DISAConst.INFOCHATTER_COMPILE_OPTION.COMPILE_PREFER) != 0) {
             //  Pre사전 파일을 지정된 디렉토리에 복사 
             if ( fileCopy(dicPath, jianaTxtDir, "infochatter_acc.pre") ) {
                 System.out.println("[DISA] compile jiana pre-dictionary.");
@@ -312,7 +312,7 @@ public class DicRenewer {
         }
         
         // 복합명사 컴파일
-        if ( (option & 2) != 0) {
+        if ( (option & DISAConst.INFOCHATTER_COMPILE_OPTION.COMPILE_COMP) != 0) {
             System.out.println("[DISA] compile jiana cn-dictionary.");
             
             if ( fileCopy(dicPath, jianaTxtDir, "infochatter.cnlist.ks") ) {
@@ -322,7 +322,7 @@ public class DicRenewer {
         }
         
         // 사용자 사전 컴파일
-        if ( (option & 4) != 0) {
+        if ( (option & DISAConst.INFOCHATTER_COMPILE_OPTION.COMPILE_NOUN) != 0) {
 
             if ( fileCopy(dicPath, jianaTxtDir, "infochatter.user.ks") ) {
                 System.out.println("[DISA] compile jiana user-dictionary.");
@@ -333,7 +333,7 @@ public class DicRenewer {
         }
         
         // PS-LIST 컴파일
-        if ( (option & 8) != 0) {
+        if ( (option & DISAConst.INFOCHATTER_COMPILE_OPTION.COMPILE_PHRASESYN) != 0) {
             
             if ( fileCopy(dicPath, jianaTxtDir, "infochatter.pslist.ks") ) {
                 System.out.println("[DISA] compile jiana user-dictionary.");
