@@ -162,10 +162,10 @@ public class DicRenewer {
 		DicReloader.reloadDISAPatDic(binFolder);
 	}
 	
-	public static void renewPLOTSynDic(String txtFolder, String binFolder, String mean) {
+	public static void renewPLOTSynDic(String txtFolder, String binFolder, String category) {
       System.out.println("[PLOT] renew PLOT synonym dictionary.");
          try {
-            DicCompiler.compilePLOTSynDic(txtFolder, binFolder, mean);
+            DicCompiler.compilePLOTSynDic(txtFolder, binFolder, category);
          } catch (FileNotFoundException e) {
             e.printStackTrace();
          } catch (UnsupportedEncodingException e) {
