@@ -1064,7 +1064,7 @@ public class DicLoader {
 	private HashMap<String,HashMap<String, ArrayList<String>>> getParentTagMap(Statement stmt) throws SQLException {
 		String sql = "select id, catid, tag, path from " + DISADBTable.PLOT_MTAG_TREE;
 		ResultSet rs = stmt.executeQuery(sql);
-		int id, parentId;
+		int id;
 		String catid, tag, path;
 		HashMap<Integer, String> idTagMap = new HashMap<Integer, String>();
 		
@@ -1104,8 +1104,7 @@ public class DicLoader {
 			for(Map.Entry<Integer, ArrayList<Integer>> parentsIdEntry : parentsCatIdEntry.getValue().entrySet()){							
 				ArrayList<String> parentTagList = new ArrayList<String>();
 				id = parentsIdEntry.getKey();
-				for(int parentIds : parentsIdEntry.getValue()){
-					parentId = parentIds;
+				for(int parentId : parentsIdEntry.getValue()){
 					parentTagList.add(idTagMap.get(parentId));
 				}
 				
@@ -1497,15 +1496,15 @@ public class DicLoader {
 			stmt.executeUpdate(truncateSql);
 			PreparedStatement pstmt = db.getInsertPstmt(DISADBTable.PLOT_MTAG_INFO, column, BATCH_SIZE);
 			addCnt = 0;
-			String[] temp;
+			String[] pair;
 			String word;
 			String synonym_word;
 			List<String> insertTemp = new ArrayList<String>();
 			//addSynonymList = word"\t"synonym_word
 			for(int i=0; i<addSynonymList.size(); i++) {
-				temp = addSynonymList.get(i).split(delim);
-				word = temp[0];
-				synonym_word = temp[1];
+				pair = addSynonymList.get(i).split(delim);
+				word = pair[0];
+				synonym_word = pair[1];
 				
 				if(synonym_word!=null){
 					if(orgMap.containsKey(word)) {
@@ -1535,13 +1534,13 @@ public class DicLoader {
 			if(insertTemp.size()!=0) { 
 				pstmt.close();
 				pstmt = db.getInsertPstmt(DISADBTable.PLOT_MTAG_INFO, column, insertTemp.size());
-				String[] temp2;
+				String[] row;
 				for(int i=0 ;i<insertTemp.size();i++){
-					temp2 = insertTemp.get(i).split(delim);
-					pstmt.setString(i*4+1, temp2[0]); 
-					pstmt.setString(i*4+2, temp2[1]);
-					pstmt.setString(i*4+3, temp2[2]);
-					pstmt.setString(i*4+4, temp2[3]);
+					row = insertTemp.get(i).split(delim);
+					pstmt.setString(i*4+1, row[0]); 
+					pstmt.setString(i*4+2, row[1]);
+					pstmt.setString(i*4+3, row[2]);
+					pstmt.setString(i*4+4, row[3]);
 				}
 				pstmt.execute();
 			}
