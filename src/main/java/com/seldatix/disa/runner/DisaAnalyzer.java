@@ -1,6 +1,7 @@
 package com.seldatix.disa.runner;
 
 import com.seldatix.disa.DISA;
+import com.seldatix.disa.DISAConst;
 import com.seldatix.disa.communication.DISASyncRenewer;
 import com.seldatix.disa.communication.DicReloader;
 import com.seldatix.disa.result.DisaDocBuffer;
@@ -141,7 +142,7 @@ public class DisaAnalyzer {
             try {
                 int senStart = _dBuffer.getCurLineOffset();
                 int senEnd = senStart + line.length;
-                List<DisaSenResult> sresultList = _disa.analyze(line, 15, useUpperCase);
+                List<DisaSenResult> sresultList = _disa.analyze(line, DISAConst.ALL, useUpperCase);
                 if (sresultList != null) {
                     disaResult.append(senStart, senEnd, sresultList);
                 }
