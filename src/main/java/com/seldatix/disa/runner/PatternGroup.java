@@ -55,8 +55,8 @@ public class PatternGroup {
 				if (expands != null) {
 					for (String ent:expands) {
 						if (map.containsKey(ent)) {
-							int[] temp = map.get(ent);
-							temp[0]++;
+							int[] count = map.get(ent);
+							count[0]++;
 						} else
 							map.put(ent, new int[]{1});
 					}
