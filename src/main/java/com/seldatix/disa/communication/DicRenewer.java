@@ -1,5 +1,6 @@
 package com.seldatix.disa.communication;
 
+import com.seldatix.disa.DISAConst;
 import com.seldatix.disa.DISADicResourceType;
 import com.seldatix.disa.DISAProperties;
 import com.seldatix.disa.util.NLCompileConfiguration;
@@ -161,10 +162,10 @@ public class DicRenewer {
 		DicReloader.reloadDISAPatDic(binFolder);
 	}
 	
-	public static void renewPLOTSynDic(String txtFolder, String binFolder, String mean) {
+	public static void renewPLOTSynDic(String txtFolder, String binFolder, String category) {
       System.out.println("[PLOT] renew PLOT synonym dictionary.");
          try {
-            DicCompiler.compilePLOTSynDic(txtFolder, binFolder, mean);
+            DicCompiler.compilePLOTSynDic(txtFolder, binFolder, category);
          } catch (FileNotFoundException e) {
             e.printStackTrace();
          } catch (UnsupportedEncodingException e) {
@@ -301,7 +302,7 @@ public class DicRenewer {
         
     
         // Pre사전 컴파일
-        if ( (option & 1) != 0) {
+        if ( (option & DISAConst.INFOCHATTER_COMPILE_OPTION.COMPILE_PREFER) != 0) {
             //  Pre사전 파일을 지정된 디렉토리에 복사 
             if ( fileCopy(dicPath, jianaTxtDir, "infochatter_acc.pre") ) {
                 System.out.println("[DISA] compile jiana pre-dictionary.");
@@ -311,7 +312,7 @@ public class DicRenewer {
         }
         
         // 복합명사 컴파일
-        if ( (option & 2) != 0) {
+        if ( (option & DISAConst.INFOCHATTER_COMPILE_OPTION.COMPILE_COMP) != 0) {
             System.out.println("[DISA] compile jiana cn-dictionary.");
             
             if ( fileCopy(dicPath, jianaTxtDir, "infochatter.cnlist.ks") ) {
@@ -321,7 +322,7 @@ public class DicRenewer {
         }
         
         // 사용자 사전 컴파일
-        if ( (option & 4) != 0) {
+        if ( (option & DISAConst.INFOCHATTER_COMPILE_OPTION.COMPILE_NOUN) != 0) {
 
             if ( fileCopy(dicPath, jianaTxtDir, "infochatter.user.ks") ) {
                 System.out.println("[DISA] compile jiana user-dictionary.");
@@ -332,7 +333,7 @@ public class DicRenewer {
         }
         
         // PS-LIST 컴파일
-        if ( (option & 8) != 0) {
+        if ( (option & DISAConst.INFOCHATTER_COMPILE_OPTION.COMPILE_PHRASESYN) != 0) {
             
             if ( fileCopy(dicPath, jianaTxtDir, "infochatter.pslist.ks") ) {
                 System.out.println("[DISA] compile jiana user-dictionary.");
@@ -348,6 +349,6 @@ public class DicRenewer {
 	 */
 	public static void renewAllDic() {
         System.out.println("[DISA] renew all DISA dictionaries.");
-        renewSelectedDicByProps(143);
+        renewSelectedDicByProps(DISAConst.COMPILE_ALL_DIC);
 	}
 }

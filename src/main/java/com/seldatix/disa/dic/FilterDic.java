@@ -1,5 +1,6 @@
 package com.seldatix.disa.dic;
 
+import com.seldatix.disa.DISAConst;
 import com.seldatix.disa.util.FileUtil;
 import com.seldatix.disa.util.MyIntBuffer;
 import com.seldatix.disa.util.OwnUtil;
@@ -109,20 +110,20 @@ public class FilterDic extends AbstractPatternDic {
 			if (c == '%') {
 				String item = terms[i].substring(1, terms[i].length());
 				
-				value = transMap[0].get(item);
+				value = transMap[PatternDicConst.LEX_POS].get(item);
 				termBuffer.append(value);
 				patBuffer.append(Integer.toString(value) + " ");
 
 			} else if (c == '@') {
 				String item = terms[i];
 				
-				value = transMap[2].get(item);
+				value = transMap[PatternDicConst.M_TAG_POS].get(item);
 				termBuffer.append(value);
 				patBuffer.append(Integer.toString(value) + " ");
 
 			} else if (c == '$') {
 				
-				value = transMap[3].get(terms[i]);
+				value = transMap[PatternDicConst.NE_TAG_POS].get(terms[i]);
 				termBuffer.append(value);
 				patBuffer.append(Integer.toString(value) + " ");
 
@@ -131,10 +132,10 @@ public class FilterDic extends AbstractPatternDic {
 			} else if (c == '[' && terms[i].charAt(1) == '<') {
 				// if MAX range description appears like [<1]
 				
-				termBuffer.append(-2);
+				termBuffer.append(DISAConst.MAX_MARK);
 				rangeBuffer.append(OwnUtil.extractNum(terms[i]));
 			} else if (c == '[' && terms[i].charAt(1) == '>') {
-				termBuffer.append(-1);
+				termBuffer.append(DISAConst.MIN_MARK);
 				rangeBuffer.append(OwnUtil.extractNum(terms[i]));
 				
 			} else {

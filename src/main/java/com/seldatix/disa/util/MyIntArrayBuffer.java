@@ -3,7 +3,7 @@ package com.seldatix.disa.util;
 public class MyIntArrayBuffer extends AbstractObjectBuffer {
 	public MyIntArrayBuffer()
 	{
-		this(5);
+		this(DEFAULT_SIZE);
 	}
 	
 	public MyIntArrayBuffer(int size)
@@ -30,7 +30,7 @@ public class MyIntArrayBuffer extends AbstractObjectBuffer {
 		if(cur <= i)
 			throw new ArrayIndexOutOfBoundsException(i);
 		
-		return (int[]) ((int[]) buf[i]);
+		return (int[]) buf[i];
 	}
 	
 	public void setAt(int i, int[] v)
