@@ -6,7 +6,6 @@ import com.seldatix.jiana.util.prop.PropertiesUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UncheckedIOException;
@@ -44,8 +43,6 @@ public class DISAProperties extends CommonProperties {
 			Properties defaults = new Properties();
 			for (DISADicResourceType rsc: DISADicResourceType.values()) defaults.put(rsc.rscKey, "");
 			PropertiesUtils.checkProperties(props, defaults);
-		} catch (FileNotFoundException e) {
-			throw new UncheckedIOException(e);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		} catch(IllegalArgumentException e) {
