@@ -1492,8 +1492,8 @@ public class DicLoader {
 			
 			// the old rows go only with all the new ones in (a truncate would commit at once)
 			stmt.getConnection().setAutoCommit(false);
-			String truncateSql = "delete from " + DISADBTable.PLOT_MTAG_INFO;
-			stmt.executeUpdate(truncateSql);
+			String deleteSql = "delete from " + DISADBTable.PLOT_MTAG_INFO;
+			stmt.executeUpdate(deleteSql);
 			PreparedStatement pstmt = db.getInsertPstmt(DISADBTable.PLOT_MTAG_INFO, column, BATCH_SIZE);
 			addCnt = 0;
 			String[] pair;
