@@ -273,15 +273,9 @@ public class DicCompiler {
 	public static void makeUserList(BufferedReader br, BufferedWriter bw) throws IOException {		
 		
 		String line = null;
-		try 
-		{
-			while ( (line = br.readLine()) != null )    {
-				bw.write(line);
-				bw.write('\n');								
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-			throw e;
+		while ( (line = br.readLine()) != null )    {
+			bw.write(line);
+			bw.write('\n');								
 		}
 		
 	}
